@@ -1,0 +1,39 @@
+package de.peldevel.apk.lightningwall;
+
+import android.widget.CompoundButton;
+
+import de.peldevel.apk.common.util.DeviceInfo;
+import de.peldevel.apk.lightningwall.util.Constants;
+
+/**
+ * Settings switch for OVPN items; updates Main.homeOvpn and the stored flag, then re-applies
+ * settings.
+ */
+class HideOvpnListener implements CompoundButton.OnCheckedChangeListener
+{
+
+  final Settings settings;
+
+  HideOvpnListener(Settings settings)
+  {
+
+    this.settings = settings;
+
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+  {
+
+    Main.homeOvpn = isChecked;
+
+    // commit() is synchronous, so the file is complete before syncPreferences runs.
+    settings.prefs.edit().putBoolean("settings__homOVPN", isChecked).commit();
+
+    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+
+    settings.applySettingsAndRestart(!isChecked);
+
+  }
+
+}

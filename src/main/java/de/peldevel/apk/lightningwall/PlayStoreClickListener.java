@@ -1,0 +1,22 @@
+package de.peldevel.apk.lightningwall;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import de.peldevel.apk.lightningwall.core.VibrationSettings;
+
+class PlayStoreClickListener implements View.OnClickListener {
+    final About about;
+
+    PlayStoreClickListener(About paramAbout) {
+        this.about = paramAbout;
+    }
+
+    public void onClick(View paramView) {
+        VibrationSettings.enableVibration(this.about.context);
+        // Opens the store page for this app's own package name through a VIEW intent.
+        String str = "https://play.google.com/store/apps/details?id=" + this.about.getPackageName();
+        this.about.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+    }
+}

@@ -1,0 +1,46 @@
+package de.peldevel.apk.lightningwall;
+
+import de.peldevel.apk.xposed.helper.BaseMethodHook;
+import de.robv.android.xposed.XC_MethodHook;
+
+/**
+ * After every hooked reset, the service is told the network is disconnected.
+ */
+class ResetHook extends BaseMethodHook
+{
+
+  final Xposed xposed;
+
+  ResetHook(Xposed xposed)
+  {
+
+    this.xposed = xposed;
+
+  }
+
+  @Override
+  protected void afterHookedMethod(XC_MethodHook.MethodHookParam param)
+  {
+
+    try
+    {
+
+      if(null == Xposed.remoteService)
+      {
+
+        Xposed.remoteService = ClientHolder.getService();
+
+      }
+
+      // Failures, including a service that cannot be reached, are ignored so the reset is never
+      // interrupted.
+      Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, false, true);
+
+    }
+    catch(Throwable e3)
+    {
+    }
+
+  }
+
+}

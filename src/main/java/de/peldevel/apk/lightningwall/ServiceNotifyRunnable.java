@@ -1,0 +1,32 @@
+package de.peldevel.apk.lightningwall;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+
+import de.peldevel.apk.lightningwall.appicons.AppIconManager;
+
+class ServiceNotifyRunnable implements Runnable {
+    public void run() {
+        try {
+            ClientHolder.getService().setRunning(false);
+        } catch (Throwable th) {
+            // If the service call throws, a notification with id 0 is posted instead. Any older
+            // one with that id is cancelled first, and failures of either call are ignored.
+            Notification build = new android.support.v4.app.m(Main.appContext).a(AppIconManager.getActiveIconRes(Main.appContext)).a(System.currentTimeMillis()).c("LightningWall: " + Main.appContext.getString(R.string.settings_config_info)).a("LightningWall").b(Main.appContext.getString(R.string.settings_config_note)).a(PendingIntent.getActivity(Main.appContext, 0, new Intent(), 0)).a(true).b(0).a();
+            NotificationManager notificationManager = (NotificationManager) Main.appContext.getSystemService(Service.NOTIFICATION_SERVICE);
+            try {
+                notificationManager.cancel(0);
+            } catch (Exception e) {
+            }
+            try {
+                notificationManager.notify(0, build);
+            } catch (Exception e2) {
+            }
+        }
+        // Cleared on both paths, whether or not the service call succeeded.
+        Main.settingsReloading = false;
+    }
+}

@@ -1,0 +1,24 @@
+package de.peldevel.apk.lightningwall;
+
+import android.view.View;
+
+import de.peldevel.apk.lightningwall.appicons.AppIconManager;
+import de.peldevel.apk.lightningwall.core.VibrationSettings;
+
+class SettingsClickListener implements View.OnClickListener {
+
+    final Settings settings;
+
+
+    SettingsClickListener(final Settings activity) {
+        settings = activity;
+    }
+
+
+    @Override
+    public void onClick(View buttonView) {
+        // Runs on every click; the icon picker gets the activity's context, not the clicked view.
+        VibrationSettings.enableVibration(settings.context);
+        AppIconManager.showIconPicker(settings.context);
+    }
+}

@@ -1,0 +1,27 @@
+package de.peldevel.apk.lightningwall;
+
+import android.widget.CompoundButton;
+
+import de.peldevel.apk.common.util.DeviceInfo;
+import de.peldevel.apk.lightningwall.core.Config;
+
+/**
+ * Saves the hide-TX switch, syncs preferences, and marks a restart as pending.
+ */
+class SettingsHideTxListener implements CompoundButton.OnCheckedChangeListener {
+    final Settings outer;
+
+    SettingsHideTxListener(Settings context) {
+        this.outer = context;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // commit() writes synchronously, so syncPreferences sees the new value.
+        outer.prefs.edit().putBoolean("settings__hide_TX", isChecked).commit();
+        DeviceInfo.syncPreferences(Config.prefsName, outer.context);
+        Main.hideTx = isChecked;
+        // Only the pending flag is set here. The restart itself happens elsewhere.
+        outer.restartPending = true;
+    }
+}

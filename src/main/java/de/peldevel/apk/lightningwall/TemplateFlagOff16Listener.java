@@ -1,0 +1,19 @@
+package de.peldevel.apk.lightningwall;
+
+import android.view.View;
+
+/**
+ * Passes mask 16 to toggleRx for the clicked view.
+ */
+class TemplateFlagOff16Listener implements View.OnClickListener {
+    final Template outer;
+
+    TemplateFlagOff16Listener(Template context) {
+        this.outer = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        outer.toggleRx(v, 16);
+    }
+}

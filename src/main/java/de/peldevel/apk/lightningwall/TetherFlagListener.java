@@ -1,0 +1,39 @@
+package de.peldevel.apk.lightningwall;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import de.peldevel.apk.common.util.DeviceInfo;
+import de.peldevel.apk.lightningwall.core.PrefsConfig;
+
+class TetherFlagListener implements CompoundButton.OnCheckedChangeListener {
+
+    final Settings settings;
+
+
+    TetherFlagListener(final Settings activity) {
+        settings = activity;
+    }
+
+
+    /**
+     * Only bit 0x20 changes; with the mask at 0x23, unchecking leaves 0x03 and checking restores
+     * 0x23.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Toggle this option's bit in the shared connection mask
+        if (isChecked) Main.connBits = Main.connBits | 0x20;
+        else Main.connBits = Main.connBits & ~0x20;
+        CheckBox tetherBox = (CheckBox) settings.findViewById(R.id.checkBox__hideformain_TETH);
+        tetherBox.setEnabled(isChecked);
+
+        // Save to preferences
+        settings.prefs.edit().putInt("settings__conXX", Main.connBits).commit();
+        // The whole shared mask is stored, so this write also carries the other options' current
+        // bits.
+        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+
+        settings.applySettingsAndRestart(isChecked);
+    }
+}

@@ -1,0 +1,117 @@
+package de.peldevel.apk.lightningwall;
+
+import android.content.Context;
+
+import de.peldevel.apk.xposed.helper.BaseMethodHook;
+import de.peldevel.apk.xposed.helper.ReflectionUtil;
+import de.robv.android.xposed.XC_MethodHook;
+
+/**
+ * Reads a state value after the hooked call and reports connect or disconnect to the service.
+ */
+class WifiStateChangeHook extends BaseMethodHook
+{
+
+  final Xposed xposed;
+
+  WifiStateChangeHook(Xposed xposed)
+  {
+
+    this.xposed = xposed;
+
+  }
+
+  @Override
+  protected void afterHookedMethod(XC_MethodHook.MethodHookParam param)
+  {
+
+    Context context = null;
+
+    if(null == context)
+    {
+
+      try
+      {
+
+        // The context is taken first from the outer instance's field named by Xposed.aliasName,
+        // then from the hooked object itself.
+        Object statem = ReflectionUtil.getOuterInstance(param.thisObject);
+
+        context = (Context) ReflectionUtil.getFieldValue(statem, Xposed.aliasName);
+
+      }
+      catch(Throwable e2)
+      {
+      }
+
+    }
+
+    try
+    {
+
+      if(null == context)
+      {
+
+        context = (Context) ReflectionUtil.getFieldValue(param.thisObject, Xposed.aliasName);
+
+      }
+
+    }
+    catch(Throwable e2)
+    {
+    }
+
+    int wifiState = - 1;
+
+    try
+    {
+
+      // The state is read from the context's field named by Xposed.helperClassName; -1 means it
+      // was unreadable and matches neither branch.
+      wifiState = (Integer) ReflectionUtil.getFieldValue(context, Xposed.helperClassName);
+
+    }
+    catch(Throwable e3)
+    {
+    }
+
+    try
+    {
+
+      // State 3 reports connected and state 0 reports disconnected; any other value sends nothing.
+      if(wifiState == 3)
+      {
+
+        if(null == Xposed.remoteService)
+        {
+
+          Xposed.remoteService = ClientHolder.getService();
+
+        }
+
+        Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, true, true);
+
+      }
+
+      if(wifiState == 0)
+      {
+
+        if(null == Xposed.remoteService)
+        {
+
+          Xposed.remoteService = ClientHolder.getService();
+
+        }
+
+        Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, false, true);
+
+      }
+
+    }
+    catch(Throwable e)
+    {
+    }
+
+  }
+
+}
