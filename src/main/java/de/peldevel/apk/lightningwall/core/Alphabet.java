@@ -61,6 +61,11 @@ public final class Alphabet {
 		upperW = ".abcdefghijklmnopqrstuvwxyz.".substring(23, 24).toUpperCase(Locale.ENGLISH),
 		upperX = ".abcdefghijklmnopqrstuvwxyz.".substring(24, 25).toUpperCase(Locale.ENGLISH),
 		upperY = ".abcdefghijklmnopqrstuvwxyz.".substring(25, 26).toUpperCase(Locale.ENGLISH),
-		upperZ = ".abcdefghijklmnopqrstuvwxyz.".substring(26, 27).toUpperCase(Locale.ENGLISH)
+		upperZ = ".abcdefghijklmnopqrstuvwxyz.".substring(26, 27).toUpperCase(Locale.ENGLISH),
+
+		// each single-letter member holds the letter of its own name
+		c = lowerC, e = lowerE, g = lowerG, h = lowerH, i = lowerI, k = lowerK, l = lowerL, m = lowerM,
+		r = lowerR, t = lowerT, v = lowerV, w = lowerW, x = lowerX, z = lowerZ,
+		A = upperA, N = upperN, T = upperT
 	;
 }

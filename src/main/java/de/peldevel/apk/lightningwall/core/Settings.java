@@ -11,6 +11,12 @@ public class Settings {
 	;
 	
 	public static int lastUid = -1;
+	/**
+	 * The list row picked on Main (selectedIndex, an index into Main.cachedItems) and its
+	 * position in the shown list (lastIndex); Details steps through them.
+	 */
+	public static int selectedIndex = 0;
+	public static int lastIndex = 0;
 	public static String lastMessage = null;
 
 	/**
@@ -41,7 +47,7 @@ public class Settings {
 		"169.254.0.0/16",	// IPv4 range reserved for private link-locals
 		"fe80::/10",		// IPv6 range reserved for private link-locals
 		"224.0.0.0/4",		// IPv4 range reserved for multicast
-		"ff::/8",
+		"ff00::/8",		// IPv6 range reserved for multicast
 	};
 	
 	/**
