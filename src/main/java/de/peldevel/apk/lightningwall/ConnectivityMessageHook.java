@@ -35,7 +35,7 @@ class ConnectivityMessageHook extends BaseMethodHook
       if(null == Xposed.remoteService)
       {
 
-        Xposed.remoteService = ClientHolder.getService();
+        Xposed.remoteService = TaskerBridgeLocator.getService();
 
       }
 
@@ -91,7 +91,7 @@ class ConnectivityMessageHook extends BaseMethodHook
 
       // Events run on a new thread so the hooked handler is not held up; nothing is sent while the
       // service is suspended.
-      if(! Xposed.remoteService.isSuspended())
+      if(! Xposed.remoteService.isTrusted())
       {
 
         new Thread(new EventsRunner(this, update, changed)).start();

@@ -735,7 +735,7 @@ class NetFilter extends IXserviceStub {
     @Override
     public void registerEntry(String name, String host, int remotePort, int localPort, boolean incoming, boolean allowed) {
         try {
-            getContext().sendBroadcast(new Intent().setPackage(Bootstrap.appPackage).setAction(Settings.flightAction).putExtra("name", name).putExtra("host", host).putExtra("remport", remotePort).putExtra("locport", localPort).putExtra("dirin", incoming).putExtra("allow", allowed));
+            getContext().sendBroadcast(new Intent().setPackage(Bootstrap.appPackage).setAction(Settings.taskerAction).putExtra("name", name).putExtra("host", host).putExtra("remport", remotePort).putExtra("locport", localPort).putExtra("dirin", incoming).putExtra("allow", allowed));
         } catch (Exception e) {
         }
     }
@@ -1256,6 +1256,7 @@ class NetFilter extends IXserviceStub {
         }
         // Built even when the sets are empty, so getConfigBytes always reflects the latest call.
         this.snapshot = new AddressSets(this.allAddresses, txMatched, txLocalOnly, txRemoteOnly, rxMatched, rxLocalOnly, rxRemoteOnly);
+        saveSnapshot();
         Intent intent = new Intent();
         intent.setAction(Settings.xTablesAction);
         // From SDK 17 the broadcast goes through the reflected per-user method. Both paths return,
@@ -1280,6 +1281,22 @@ class NetFilter extends IXserviceStub {
             }
         }
         getContext().sendBroadcast(intent);
+    }
+
+    /**
+     * Writes getConfigBytes to the app's cache folder, where IptablesApplier reads the snapshot.
+     */
+    private void saveSnapshot() {
+        OutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(Bootstrap.cacheFilePrefix + "LightningWall" + ".tab");
+            outputStream.write(getConfigBytes());
+        } catch (Exception e) {
+        }
+        try {
+            outputStream.close();
+        } catch (Exception e) {
+        }
     }
 
     // Re-reads the interface addresses on Wi-Fi/VPN; returns whether they changed

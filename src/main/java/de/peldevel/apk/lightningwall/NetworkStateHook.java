@@ -57,11 +57,11 @@ class NetworkStateHook extends BaseMethodHook
           if(null == Xposed.remoteService)
           {
 
-            Xposed.remoteService = ClientHolder.getService();
+            Xposed.remoteService = TaskerBridgeLocator.getService();
 
           }
 
-          Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, true, true);
+          Xposed.remoteService.setFlagsFor(Xposed.randomSeed, true, true);
 
           break;
 
@@ -70,11 +70,11 @@ class NetworkStateHook extends BaseMethodHook
           if(null == Xposed.remoteService)
           {
 
-            Xposed.remoteService = ClientHolder.getService();
+            Xposed.remoteService = TaskerBridgeLocator.getService();
 
           }
 
-          Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, false, true);
+          Xposed.remoteService.setFlagsFor(Xposed.randomSeed, false, true);
 
           break;
 

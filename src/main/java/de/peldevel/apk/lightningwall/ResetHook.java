@@ -28,13 +28,13 @@ class ResetHook extends BaseMethodHook
       if(null == Xposed.remoteService)
       {
 
-        Xposed.remoteService = ClientHolder.getService();
+        Xposed.remoteService = TaskerBridgeLocator.getService();
 
       }
 
       // Failures, including a service that cannot be reached, are ignored so the reset is never
       // interrupted.
-      Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, false, true);
+      Xposed.remoteService.setFlagsFor(Xposed.randomSeed, false, true);
 
     }
     catch(Throwable e3)

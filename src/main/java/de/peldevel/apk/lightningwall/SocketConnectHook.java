@@ -138,7 +138,7 @@ class SocketConnectHook extends BaseMethodHook
           if(null == Xposed.remoteService)
           {
 
-            Xposed.remoteService = ClientHolder.getService();
+            Xposed.remoteService = TaskerBridgeLocator.getService();
 
           }
 
@@ -152,9 +152,9 @@ class SocketConnectHook extends BaseMethodHook
 
           int uid = Binder.getCallingUid();
 
-          String tag = Xposed.remoteService.getPackageForUid(uid);
+          String tag = Xposed.remoteService.getKeyAt(uid);
 
-          String additionalInformation = Xposed.remoteService.getLabel(tag);
+          String additionalInformation = Xposed.remoteService.getValueFor(tag);
 
           // When the uid lookup gives no label, or only the package name, the calling pid is tried
           // instead.
@@ -164,21 +164,21 @@ class SocketConnectHook extends BaseMethodHook
 
             int pid = Binder.getCallingPid();
 
-            String newTag = Xposed.remoteService.getPackageForPid(pid);
+            String newTag = Xposed.remoteService.getNameAt(pid);
 
             if(newTag.length() > 0)
             {
 
               tag = newTag;
 
-              additionalInformation = Xposed.remoteService.getLabel(tag);
+              additionalInformation = Xposed.remoteService.getValueFor(tag);
 
             }
 
             if(additionalInformation.length() <= 0)
             {
 
-              Xposed.remoteService.registerPackage(Xposed.randomSeed, tag);
+              Xposed.remoteService.setTokenFor(Xposed.randomSeed, tag);
 
             }
 
@@ -191,9 +191,9 @@ class SocketConnectHook extends BaseMethodHook
 
             tag = "linux.uid." + uid;
 
-            additionalInformation = Xposed.remoteService.getLabel(tag);
+            additionalInformation = Xposed.remoteService.getValueFor(tag);
 
-            Xposed.remoteService.registerPackage(Xposed.randomSeed, tag);
+            Xposed.remoteService.setTokenFor(Xposed.randomSeed, tag);
 
           }
 
@@ -220,7 +220,7 @@ class SocketConnectHook extends BaseMethodHook
           // block beats an explicit allow; only then are the rules evaluated, with a flag for
           // local-network targets.
           if(address.isLoopbackAddress()
-              || Xposed.remoteService.isExemptAddress(address.getAddress()))
+              || Xposed.remoteService.storeSignature(address.getAddress()))
           {
 
             blocked = false;
@@ -229,13 +229,13 @@ class SocketConnectHook extends BaseMethodHook
           else
           {
 
-            if(Xposed.remoteService.isAppBlocked(tag))
+            if(Xposed.remoteService.removeEntry(tag))
             {
 
               blocked = true;
 
             }
-            else if(Xposed.remoteService.isAppAllowed(tag))
+            else if(Xposed.remoteService.hasEntry(tag))
             {
 
               blocked = false;
@@ -244,10 +244,10 @@ class SocketConnectHook extends BaseMethodHook
             else
             {
 
-              blocked = Xposed.remoteService.isBlocked(Xposed.randomSeed, tag, true,
+              blocked = Xposed.remoteService.checkToken(Xposed.randomSeed, tag, true,
                   address.isSiteLocalAddress() || address.isLinkLocalAddress()
                   || address.isMulticastAddress()
-                  || Xposed.remoteService.isLocalAddress(address.getAddress()));
+                  || Xposed.remoteService.verifySignature(address.getAddress()));
 
             }
 
@@ -255,7 +255,7 @@ class SocketConnectHook extends BaseMethodHook
 
           name = null;
 
-          if(Xposed.remoteService.isLoggingEnabled())
+          if(Xposed.remoteService.isEnabled())
           {
 
             try
@@ -337,7 +337,7 @@ class SocketConnectHook extends BaseMethodHook
 
             String more = "";
 
-            if(Xposed.remoteService.isTagLoggingEnabled())
+            if(Xposed.remoteService.isHooked())
             {
 
               more = " (" + tag + ")";
@@ -347,10 +347,10 @@ class SocketConnectHook extends BaseMethodHook
             if(! blocked)
             {
 
-              if(Xposed.remoteService.isAllowLoggingEnabled())
+              if(Xposed.remoteService.isLogAllowed())
               {
 
-                Xposed.remoteService.log("allows RX: " + additionalInformation + more
+                Xposed.remoteService.setPackageName("allows RX: " + additionalInformation + more
                     + " == " + netInfo);
 
               }
@@ -359,10 +359,10 @@ class SocketConnectHook extends BaseMethodHook
             else
             {
 
-              if(Xposed.remoteService.isDenyLoggingEnabled())
+              if(Xposed.remoteService.isLogDenied())
               {
 
-                Xposed.remoteService.log("denies RX: " + additionalInformation + more
+                Xposed.remoteService.setPackageName("denies RX: " + additionalInformation + more
                     + " == " + netInfo);
 
               }
@@ -372,7 +372,7 @@ class SocketConnectHook extends BaseMethodHook
           }
 
           // The mask is 1 combined with 8 when blocked or 4 when allowed, so it is 9 or 5.
-          boolean report = Xposed.remoteService.isTracked(tag, (blocked ? 8 : 4) | 1);
+          boolean report = Xposed.remoteService.hasEntryAt(tag, (blocked ? 8 : 4) | 1);
 
           if(report)
           {
@@ -396,7 +396,7 @@ class SocketConnectHook extends BaseMethodHook
 
             }
 
-            Xposed.remoteService.reportConnection(tag, name, port, localPort, true, ! blocked);
+            Xposed.remoteService.registerEntry(tag, name, port, localPort, true, ! blocked);
 
           }
 

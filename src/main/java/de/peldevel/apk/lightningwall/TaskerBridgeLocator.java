@@ -5,7 +5,6 @@ import android.os.StrictMode;
 import android.util.Log;
 
 import de.peldevel.apk.lightningwall.core.Alphabet;
-import de.peldevel.apk.lightningwall.core.Config;
 
 import java.lang.reflect.Method;
 
@@ -71,8 +70,8 @@ public class TaskerBridgeLocator {
                 // null as the receiver.
                 Method m = remoteClass.getDeclaredMethod(hostMethodName, new Class[] {String.class});
                 m.setAccessible(true);
-                // Config.userModulePrefix is the lookup key.
-                IBinder service = (IBinder) m.invoke(null, Config.userModulePrefix);
+                // de.peldevel.apk.lightningwall.core.Settings.userModulePrefix is the lookup key.
+                IBinder service = (IBinder) m.invoke(null, de.peldevel.apk.lightningwall.core.Settings.userModulePrefix);
                 cachedService = IXserviceStub.asInterface(service);
             } catch (Throwable t) {
             }
@@ -91,7 +90,7 @@ public class TaskerBridgeLocator {
                 // service reports it is not registered.
                 if (cachedService != null && ! cachedService.isRegistered()) {
                     cachedService.setActive(true);
-                    if (Config.taskerEnabled) {
+                    if (de.peldevel.apk.lightningwall.core.Settings.taskerEnabled) {
                       Log.println(Log.INFO, "LightningWall", "configuration was empty");
                     }
                 }

@@ -85,11 +85,11 @@ class WifiStateChangeHook extends BaseMethodHook
         if(null == Xposed.remoteService)
         {
 
-          Xposed.remoteService = ClientHolder.getService();
+          Xposed.remoteService = TaskerBridgeLocator.getService();
 
         }
 
-        Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, true, true);
+        Xposed.remoteService.setFlagsFor(Xposed.randomSeed, true, true);
 
       }
 
@@ -99,11 +99,11 @@ class WifiStateChangeHook extends BaseMethodHook
         if(null == Xposed.remoteService)
         {
 
-          Xposed.remoteService = ClientHolder.getService();
+          Xposed.remoteService = TaskerBridgeLocator.getService();
 
         }
 
-        Xposed.remoteService.onNetworkStateChanged(Xposed.randomSeed, false, true);
+        Xposed.remoteService.setFlagsFor(Xposed.randomSeed, false, true);
 
       }
 

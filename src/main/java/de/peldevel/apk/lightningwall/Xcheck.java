@@ -8,7 +8,7 @@ import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
-import de.peldevel.apk.lightningwall.util.Alphabet;
+import de.peldevel.apk.lightningwall.core.Alphabet;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class Xcheck implements IXposedHookLoadPackage{
     public Xcheck()
     {
         // The value reported below through checkXposedHook_version must stay equal to this one.
-        hookVersion = 200;
+        hookVersion = 310;
     }
 
     /**
@@ -42,7 +42,7 @@ public class Xcheck implements IXposedHookLoadPackage{
     	  } catch (Throwable t) { XposedBridge.log(t); }
 
           try {   // set current Xposed-Hook-version
-    	      XposedHelpers.findAndHookMethod("de.peldevel.apk.lightningwall.Main", stuff.classLoader, "checkXposedHook_version", XC_MethodReplacement.returnConstant(200));
+    	      XposedHelpers.findAndHookMethod("de.peldevel.apk.lightningwall.Main", stuff.classLoader, "checkXposedHook_version", XC_MethodReplacement.returnConstant(310));
     	  } catch (Throwable t) {XposedBridge.log(t);}
     	  
           try {

@@ -3,14 +3,14 @@ package de.peldevel.apk.lightningwall;
 import android.content.Context;
 
 import de.peldevel.apk.xposed.hook.HookHelper;
-import de.peldevel.apk.xposed.hook.MethodHook;
+import de.peldevel.apk.xposed.helper.BaseMethodHook;
 import de.robv.android.xposed.XC_MethodHook;
 
 /**
  * After the hooked method returns, hooks the Context constructor of the class named by
  * outer.secondaryPath.
  */
-class XposedAfterHookListener extends MethodHook {
+class XposedAfterHookListener extends BaseMethodHook {
     final Xposed outer;
 
     XposedAfterHookListener(Xposed context) {

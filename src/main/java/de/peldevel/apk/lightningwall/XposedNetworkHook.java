@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.os.Binder;
 import android.os.Build;
 
-import de.peldevel.apk.xposed.hook.MethodHook;
+import de.peldevel.apk.xposed.helper.BaseMethodHook;
 import de.robv.android.xposed.XC_MethodHook;
 
 import java.net.Inet6Address;
@@ -14,7 +14,7 @@ import java.net.SocketException;
  * Runs before the hooked network call. It resolves the calling app, decides whether to block it,
  * and may log and record the attempt.
  */
-class XposedNetworkHook extends MethodHook {
+class XposedNetworkHook extends BaseMethodHook {
     final Xposed outer;
 
     XposedNetworkHook(Xposed context) {
@@ -91,7 +91,7 @@ class XposedNetworkHook extends MethodHook {
                     // traffic of the system to port 67 (DHCP)
                     if (Xposed.apiLevel > Build.VERSION_CODES.KITKAT_WATCH && port == 67 &&
                             (key.equals("android") || key.equals("android.uid.system")) &&
-                            Xposed.remoteService.isHooked()) {
+                            Xposed.remoteService.isVerified()) {
                         // This override makes system DHCP traffic impossible to deny.
                         auth = 5;
                     }
@@ -133,15 +133,15 @@ class XposedNetworkHook extends MethodHook {
                             logText = host + ":" + port + " (" + ip + ")";
                         }
                         boolean debug = false;
-                        if (Xposed.remoteService.isDebuggable()) {
+                        if (Xposed.remoteService.isHooked()) {
                             debug = true;
                         }
                         final String ll = " (" + key + ")";
                         if (!deny) {
-                            if (Xposed.remoteService.isReady())
+                            if (Xposed.remoteService.isLogAllowed())
                                 Xposed.remoteService.setPackageName("allows TX: " + name + (debug ? ll : "") + " == " + logText);
                         } else {
-                            if (Xposed.remoteService.isLocked())
+                            if (Xposed.remoteService.isLogDenied())
                                 Xposed.remoteService.setPackageName("denies TX: " + name + (debug ? ll : "") + " == " + logText);
                         }
                     }

@@ -1,0 +1,199 @@
+package de.peldevel.apk.lightningwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.android.internal.util.State;
+import com.android.server.SystemServer;
+import com.android.server.SystemServiceManager;
+import com.android.server.connectivity.Vpn;
+
+import de.peldevel.apk.lightningwall.core.Settings;
+import de.robv.android.xposed.IXposedHookZygoteInit;
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.callbacks.XC_LoadPackage;
+
+import java.io.File;
+import java.lang.reflect.Member;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.SocketException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The module as the framework runs it: entries, the service made at start-up, the hooks' calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleTest {
+    static final int BLOCKED = 10101, TRUSTED = 10102, OPEN = 10103;
+    static Xposed xposed = null;
+    Context context;
+
+    static XC_LoadPackage.LoadPackageParam param(String pkg) {
+        XC_LoadPackage.LoadPackageParam lp = new XC_LoadPackage.LoadPackageParam();
+        lp.packageName = pkg;
+        lp.classLoader = ModuleTest.class.getClassLoader();
+        return lp;
+    }
+
+    /**
+     * The framework's part, once per sandbox: zygote, the system server's package and its start-up
+     * call; each test then boots the service again with its own context.
+     */
+    static void startModule(Context context) throws Throwable {
+        if (xposed == null) {
+            xposed = new Xposed();
+            xposed.initZygote(new IXposedHookZygoteInit.StartupParam());
+            xposed.handleLoadPackage(param("android"));
+            call(SystemServer.class.getDeclaredMethod("createSystemContext"), null);
+        }
+        XposedBridge.callHooked(SystemServiceManager.class.getConstructor(Context.class), null, context);
+    }
+
+    /** A call of a hooked member; the original's own failure here (no system server) is ignored. */
+    static void call(Member member, Object thisObject, Object... args) {
+        try {
+            XposedBridge.callHooked(member, thisObject, args);
+        } catch (Throwable originalFailed) {
+        }
+    }
+
+    static void install(Context context, String pkg, int uid, int txMask) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(12);
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).setNameForUid(uid, pkg);
+        Main.packagesTxCounts.put(pkg, txMask);
+    }
+
+    /** An outgoing connect of the uid to a public address, through the recorded hook. */
+    static boolean denied(int uid) throws Exception {
+        ShadowBinder.setCallingUid(uid);
+        Method connect = Class.forName("java.net.PlainSocketImpl").getDeclaredMethod("socketConnect", InetAddress.class, int.class, int.class);
+        try {
+            XposedBridge.callHooked(connect, null, InetAddress.getByAddress("example.org", new byte[] {93, (byte) 184, (byte) 216, 34}), 443, 0);
+        } catch (SocketException e) {
+            return true;
+        } catch (Throwable reachedTheOriginal) {
+        }
+        return false;
+    }
+
+    static void activeNetwork(Context context, int type) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Before
+    public void setUp() throws Throwable {
+        context = RuntimeEnvironment.getApplication();
+        // the app's data folders, as the installer makes them
+        new File(Main.dataFilePrefix).getParentFile().mkdirs();
+        new File(Environment.getDataDirectory(), "data/" + Settings.basePackage + "/cache").mkdirs();
+        context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE).edit()
+                .putBoolean("settings__logTX", true).putBoolean("settings__logNO", true).putBoolean("settings__logOK", true).commit();
+        // blocked on unknown (16) and mobile (2) networks; the trusted one too, but it is trusted
+        install(context, "org.example.blocked", BLOCKED, 18);
+        install(context, "org.example.trusted", TRUSTED, 18);
+        install(context, "org.example.open", OPEN, 0);
+        new PendingRunnable(null).run();
+        Main.trustOkSet.add("org.example.trusted");
+        Main.saveTrustOk();
+        Main.saveTrustNo();
+        startModule(context);
+    }
+
+    @Test
+    public void decisionDeniesBlockedAppAndAllowsTrustedAndOpenOnes() throws Exception {
+        assertTrue(denied(BLOCKED));
+        assertFalse(denied(TRUSTED));
+        assertFalse(denied(OPEN));
+    }
+
+    @Test
+    public void logIsReadAndReset() throws Exception {
+        denied(BLOCKED);
+        denied(OPEN);
+        String log = new String(Xposed.remoteService.getSignature());
+        assertTrue(log, log.contains("denies TX: blocked == example.org:443 (93.184.216.34)"));
+        assertTrue(log, log.contains("allows TX: open == example.org:443 (93.184.216.34)"));
+        Xposed.remoteService.reset();
+        assertEquals(0, Xposed.remoteService.getVersionCode());
+    }
+
+    static class WifiContext extends ContextWrapper {
+        int mWifiState = 3;
+
+        WifiContext(Context base) {
+            super(base);
+        }
+    }
+
+    static class Machine {
+        final Context mContext;
+
+        Machine(Context context) {
+            mContext = context;
+        }
+
+        class Connected extends State {
+        }
+    }
+
+    @Test
+    public void eachNetworkStateHookMovesTheServiceToTheCurrentNetwork() throws Throwable {
+        activeNetwork(context, ConnectivityManager.TYPE_WIFI);
+        call(NetworkInfo.class.getDeclaredMethod("setDetailedState", NetworkInfo.DetailedState.class, String.class, String.class),
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING), NetworkInfo.DetailedState.CONNECTED, null, null);
+        assertFalse(denied(BLOCKED));
+
+        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
+        call(Vpn.class.getDeclaredMethod("jniReset", String.class), null, "tun0");
+        assertTrue(denied(BLOCKED));
+
+        activeNetwork(context, ConnectivityManager.TYPE_WIFI);
+        XposedBridge.callHooked(State.class.getDeclaredMethod("enter"), new Machine(new WifiContext(context)).new Connected());
+        assertFalse(denied(BLOCKED));
+
+        // the connectivity handler of older systems is not in this one: its hook runs on a handler here
+        Method dispatch = Handler.class.getDeclaredMethod("dispatchMessage", Message.class);
+        XposedBridge.hookMethod(dispatch, new ConnectivityMessageHook(xposed));
+        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
+        XposedBridge.callHooked(dispatch, new Handler(Looper.getMainLooper()), Message.obtain(null, 69636));
+        for (int i = 0; i < 50 && !denied(BLOCKED); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(denied(BLOCKED));
+    }
+
+    @Test
+    public void xcheckMakesMainsCheckAnswerCurrent() throws Throwable {
+        new Xcheck().handleLoadPackage(param(Settings.basePackage));
+        assertEquals(true, XposedBridge.callHooked(Main.class.getDeclaredMethod("checkXposedHook_enabled"), null));
+        assertTrue((Integer) XposedBridge.callHooked(Main.class.getDeclaredMethod("checkXposedHook_version"), null) >= 310);
+    }
+}
