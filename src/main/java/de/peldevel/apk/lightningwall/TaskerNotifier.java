@@ -5,20 +5,19 @@ import android.content.Context;
 import de.peldevel.apk.common.util.DeviceInfo;
 
 import net.dinglisch.android.tasker.TaskerIntent;
-import net.dinglisch.android.tasker.b;
 
 /**
  * Sends a Tasker broadcast that carries connection details as task variables.
  */
 public class TaskerNotifier {
     /**
-     * Returns true only when Tasker reports OK, d(context) holds, and the broadcast is sent. A
+     * Returns true only when Tasker reports OK, havePermission(context) holds, and the broadcast is sent. A
      * null context or any exception gives false.
      */
     public static boolean sendTaskerIntent(Context context, String name, String host, int remport, int localport, boolean dir_in, boolean loockup) {
         if (context != null) {
             try {
-                if (TaskerIntent.b(context).equals(b.OK) && TaskerIntent.d(context)) {
+                if (TaskerIntent.testStatus(context).equals(TaskerIntent.Status.OK) && TaskerIntent.havePermission(context)) {
                     // A null name or host is sent as an empty string.
                     if (name == null) name = "";
                     if (host == null) host = "";
@@ -30,12 +29,12 @@ public class TaskerNotifier {
                     // The value of loockup is sent under %allow.
                     String d = loockup ? "true" : "false";
                     context.sendBroadcast(new TaskerIntent(DeviceInfo.getTaskName(context))
-                            .a("%name", name)
-                            .a("%host", host)
-                            .a("%remport", r)
-                            .a("%locport", l)
-                            .a("%dirin", i)
-                            .a("%allow", d));
+                            .addLocalVariable("%name", name)
+                            .addLocalVariable("%host", host)
+                            .addLocalVariable("%remport", r)
+                            .addLocalVariable("%locport", l)
+                            .addLocalVariable("%dirin", i)
+                            .addLocalVariable("%allow", d));
                     return true;
                 }
             } catch (Exception e) {

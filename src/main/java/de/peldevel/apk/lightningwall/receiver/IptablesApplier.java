@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import de.peldevel.apk.lightningwall.util.AppConfig;
-import de.peldevel.apk.lightningwall.util.policy.AddressEntry;
-import de.peldevel.apk.lightningwall.util.policy.PolicySnapshot;
+import de.peldevel.apk.lightningwall.core.Settings;
+import de.peldevel.apk.lightningwall.core.net.AddressSets;
+import de.peldevel.apk.lightningwall.core.net.NetAddress;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -55,7 +55,7 @@ class IptablesApplier
 
       String newline = System.getProperty("line.separator");
       final SharedPreferences prefs = owner.context
-        .getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+        .getSharedPreferences(Settings.prefsName, Context.MODE_WORLD_READABLE);
 
       boolean customScript = prefs.getBoolean("settings__ipta",
         false);
@@ -64,16 +64,16 @@ class IptablesApplier
       boolean retry = prefs.getBoolean("settings__iptr", true);
 
       // read policy snapshot
-      PolicySnapshot policy = null;
+      AddressSets policy = null;
       InputStream fis = null;
       try
       {
         String pkgpath = Environment.getDataDirectory() + File.separator
-          + "data" + File.separator + AppConfig.basePackage;
+          + "data" + File.separator + Settings.basePackage;
         fis = new FileInputStream(pkgpath + File.separator + "cache"
           + File.separator + "LightningWall" + ".tab");
         ObjectInputStream ois = new ObjectInputStream(fis);
-        policy = (PolicySnapshot) ois.readObject();
+        policy = (AddressSets) ois.readObject();
         ois.close();
       }
       catch (Exception e)
@@ -90,7 +90,7 @@ class IptablesApplier
 
       if (policy == null)
       {
-        policy = new PolicySnapshot();
+        policy = new AddressSets();
       }
 
       // get super user
@@ -194,11 +194,11 @@ class IptablesApplier
         List<String> prvsubst = new ArrayList<String>();
 
         // Private ranges in reverse order, then the user's own entries.
-        for (int i = AppConfig.privateRanges.length; i > 0; i--)
-          prvsubst.add(AppConfig.privateRanges[i - 1]);
+        for (int i = Settings.privateNetworks.length; i > 0; i--)
+          prvsubst.add(Settings.privateNetworks[i - 1]);
 
-        for (AddressEntry ae : (ArrayList<AddressEntry>) policy.addresses)
-          prvsubst.add(ae.getAddress());
+        for (NetAddress ae : (ArrayList<NetAddress>) policy.addresses)
+          prvsubst.add(ae.getAddressKey());
 
         for (String entry : prvsubst)
         {
@@ -251,7 +251,7 @@ class IptablesApplier
         {
           owner.debugLog("retry (failure)", true);
           Intent xintent = new Intent();
-          xintent.setAction(AppConfig.xtablesAction);
+          xintent.setAction(Settings.xTablesAction);
           owner.context.sendBroadcast(xintent);
         }
       }

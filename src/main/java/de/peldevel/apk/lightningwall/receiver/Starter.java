@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.os.Handler;
-import android.support.v4.app.m;
+import android.support.v4.app.NotificationCompat;
 
 import de.peldevel.apk.common.util.DeviceInfo;
 import de.peldevel.apk.lightningwall.R;
@@ -52,8 +52,8 @@ public class Starter extends BroadcastReceiver {
 	{
 		if	(!mehLucky())
 		{
-			SharedPreferences preferences = DeviceInfo.getPreferences(Settings.prefsName, context);
-			DeviceInfo.syncPreferences(Settings.prefsName, context);
+			SharedPreferences preferences = DeviceInfo.getPrefs(Settings.prefsName, context);
+			DeviceInfo.makePrefsReadable(Settings.prefsName, context);
 			if	(	(!preferences.getBoolean("settings__dsbl", false)) &&
 					(preferences.getBoolean("settings__fmod", false))
 			)
@@ -69,25 +69,25 @@ public class Starter extends BroadcastReceiver {
 	 */
 	private void showFailureNotification(Context context)
 	{
-		m nbl = new m(context)
-				.a(AppIconManager.getActiveIconRes(context))
-				.a(java.lang.System.currentTimeMillis())
-				.a("LightningWall")
-				.b(context.getString(R.string.xposed_fail_note))
-				.a(PendingIntent.getActivity(context, 0, new Intent(), 0))
-				.a(true)
-				.b(0);
-		nbl.a(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
-		nbl.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-		nbl.a(new long[0]);
-		nbl.b(2);
-		nbl.c(context.getString(R.string.xposed_fail_tick));
+		NotificationCompat.Builder nbl = new NotificationCompat.Builder(context)
+				.setSmallIcon(AppIconManager.getActiveIconRes(context))
+				.setWhen(java.lang.System.currentTimeMillis())
+				.setContentTitle("LightningWall")
+				.setContentText(context.getString(R.string.xposed_fail_note))
+				.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0))
+				.setAutoCancel(true)
+				.setPriority(0);
+		nbl.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+		nbl.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		nbl.setVibrate(new long[0]);
+		nbl.setPriority(2);
+		nbl.setTicker(context.getString(R.string.xposed_fail_tick));
 		// The action button broadcasts Settings.flightAction back to this receiver, which leads to
 		// onFlightAction.
 		PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent(context, Starter.class).setAction(Settings.flightAction), PendingIntent.FLAG_UPDATE_CURRENT);
-		nbl.a(0, context.getString(R.string.xposed_flight_action), intent);
+		nbl.addAction(0, context.getString(R.string.xposed_flight_action), intent);
 		NotificationManager ntf = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		ntf.notify(6454, nbl.a());
+		ntf.notify(6454, nbl.build());
 	}
 	
 	private void dismissFailureNotification(Context context)

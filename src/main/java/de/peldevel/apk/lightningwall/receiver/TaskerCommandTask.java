@@ -37,7 +37,7 @@ class TaskerCommandTask implements Runnable {
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(receiver.context);
 			if (!prefs.getBoolean("settings__TaskE", false))
-				receiver.service.log("Tasker is not enabled");
+				receiver.service.setPackageName("Tasker is not enabled");
 			else {
 				final String passSaved = prefs.getString("settings__TaskP", "");
 				if (passSaved != null && passSaved.length() > 0) {
@@ -47,7 +47,7 @@ class TaskerCommandTask implements Runnable {
 					if (passIntent == null)
 						passIntent = "";
 					if (!passSaved.equals(passIntent)) {
-						receiver.service.log("Tasker password error");
+						receiver.service.setPackageName("Tasker password error");
 						return;
 					}
 				}
@@ -56,7 +56,7 @@ class TaskerCommandTask implements Runnable {
 					arg = intent.getStringExtra("X".toLowerCase(Locale.ENGLISH));
 				String[] xs = arg != null ? arg.split(":") : null;
 				if (xs == null || xs.length != 1 && xs.length != 2 && xs.length != 3)
-					receiver.service.log("Tasker invalid arg count");
+					receiver.service.setPackageName("Tasker invalid arg count");
 				else {
 					String o = "";
 					int foptions = 0;
@@ -180,26 +180,26 @@ class TaskerCommandTask implements Runnable {
 						setMaps = true;
 					}
 					if (!circumsferenceRefresh && !module && !setPermissions && !setTemplate)
-						receiver.service.log("Tasker unknown argument(s)");
+						receiver.service.setPackageName("Tasker unknown argument(s)");
 					else {
 						final String pkname = xs[0];
 						final boolean isTemplate = pkname.equals("TEMPLATE");
 						if (isTemplate && !setTemplate)
-							receiver.service.log("Tasker unknown TEMPLATE");
+							receiver.service.setPackageName("Tasker unknown TEMPLATE");
 						else {
-							if (receiver.service.isDebugEnabled()) {
+							if (receiver.service.isRooted()) {
 								if (circumsferenceRefresh)
-									receiver.service.log("Tasker event: " + arg);
+									receiver.service.setPackageName("Tasker event: " + arg);
 								else if (module)
-									receiver.service.log("Tasker sets module to '" + pkname + "'");
+									receiver.service.setPackageName("Tasker sets module to '" + pkname + "'");
 								else
-									receiver.service.log("Tasker changing " + pkname);
+									receiver.service.setPackageName("Tasker changing " + pkname);
 							}
 							synchronized (Settings.listLock) {
 								if (!circumsferenceRefresh)
 									if (module) {
-										DeviceInfo.getPreferences(Settings.prefsName, receiver.context).edit().putBoolean("settings__dsbl", enable).commit();
-										DeviceInfo.syncPreferences(Settings.prefsName, receiver.context);
+										DeviceInfo.getPrefs(Settings.prefsName, receiver.context).edit().putBoolean("settings__dsbl", enable).commit();
+										DeviceInfo.makePrefsReadable(Settings.prefsName, receiver.context);
 									} else {
 										if (!isTemplate) {
 											// Récupération de la liste des permissions actuelles.
@@ -226,13 +226,13 @@ class TaskerCommandTask implements Runnable {
 											receiver.saveUntrustedPackages();
 											receiver.savePackageMaps();
 										} else {
-											DeviceInfo.getPreferences(Settings.prefsName, receiver.context).edit().putInt("settings__tplTX", options)
+											DeviceInfo.getPrefs(Settings.prefsName, receiver.context).edit().putInt("settings__tplTX", options)
 													.putInt("settings__tplRX", foptions).commit();
-											DeviceInfo.syncPreferences(Settings.prefsName, receiver.context);
+											DeviceInfo.makePrefsReadable(Settings.prefsName, receiver.context);
 										}
 									}
-								receiver.service.setRunning(false);
-								receiver.service.notifyChange(Xvarious.getRND().longValue());
+								receiver.service.setActive(false);
+								receiver.service.setLastSeen(Xvarious.getRND().longValue());
 							}
 						}
 					}

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import de.peldevel.apk.lightningwall.ClientHolder;
-import de.peldevel.apk.lightningwall.IHookService;
+import de.peldevel.apk.lightningwall.TaskerBridgeLocator;
+import de.peldevel.apk.lightningwall.XposedClient;
 import de.peldevel.apk.lightningwall.core.Settings;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class Xreceiver extends BroadcastReceiver
 	public static HashMap packagesTx = new HashMap();
 	public static HashMap packagesRx = new HashMap();
 
-	IHookService			service				= null;
+	XposedClient			service				= null;
 	Context				context;
 
 
@@ -225,7 +225,7 @@ public class Xreceiver extends BroadcastReceiver
 					// throws, the command is dropped.
 					if	(service == null)
 					{
-						service	= ClientHolder.getService();
+						service	= TaskerBridgeLocator.getService();
 					}
 				}
 				catch (Throwable th)

@@ -14,12 +14,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import de.peldevel.apk.lightningwall.ConfigLoader;
+import de.peldevel.apk.lightningwall.TaskerBridgeLocator;
 import de.peldevel.apk.lightningwall.Main;
 import de.peldevel.apk.lightningwall.R;
-import de.peldevel.apk.lightningwall.Settings2;
-import de.peldevel.apk.lightningwall.util.AppConfig;
-import de.peldevel.apk.lightningwall.util.UiHelper;
+import de.peldevel.apk.lightningwall.XposedClient;
+import de.peldevel.apk.lightningwall.core.Settings;
+import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -227,20 +227,20 @@ public class Xtables
       new Intent(context, Main.class);
     notificationIntent.setData(Uri.withAppendedPath(Uri
       .parse("specialtastylwnote://noteId/"), pkg));
-    notificationIntent.setAction(AppConfig.installAction);
+    notificationIntent.setAction(Settings.installAction);
 
     notificationIntent.setFlags(
       Intent.FLAG_ACTIVITY_NEW_TASK
       | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
     Bundle b = new Bundle();
-    b.putString(AppConfig.pkgExtra, pkg);
+    b.putString(Settings.pkgAction, pkg);
     notificationIntent.putExtras(b);
 
     PendingIntent pi = PendingIntent.getActivity(context, 0,
       notificationIntent, 0);
 
-    Notification note = new Notification(UiHelper.ActivityTheme.getNotificationIcon(context), null, System
+    Notification note = new Notification(AppIconManager.getActiveIconRes(context), null, System
       .currentTimeMillis());
     note.setLatestEventInfo(context,
       context.getText(R.string.app_name), String.format(
@@ -261,7 +261,7 @@ public class Xtables
     if (ansichts)
       try
       {
-        ConfigLoader.getConfig().log("IPTABLES: " + text);
+        TaskerBridgeLocator.getService().setPackageName("IPTABLES: " + text);
       }
       catch (Throwable t)
       {}
@@ -319,18 +319,18 @@ public class Xtables
     boolean blockmalwareTXNO = false;
     enabled = false;
 
-    Settings2 pref = null;
+    XposedClient pref = null;
     try
     {
-      pref = ConfigLoader.getConfig();
-      paused = pref.isPaused();
-      retry = pref.isApplyOnInstall();
-      enabled = pref.isLoggingEnabled();
+      pref = TaskerBridgeLocator.getService();
+      paused = pref.isTrusted();
+      retry = pref.isSupported();
+      enabled = pref.isWritable();
 
-      blockmalwareRX = pref.isLogRx();
-      blockmalwareTX = pref.isLogTx();
-      blockmalwareRXNO = pref.isLogAccepted();
-      blockmalwareTXNO = pref.isLogDropped();
+      blockmalwareRX = pref.isEnabled();
+      blockmalwareTX = pref.isConnected();
+      blockmalwareRXNO = pref.isLogAllowed();
+      blockmalwareTXNO = pref.isLogDenied();
     }
     catch (Throwable t)
     {
@@ -351,7 +351,7 @@ public class Xtables
 
     if (action.equals(Intent.ACTION_PACKAGE_REMOVED))
     {
-      debugLog("Package removed", AppConfig.paused);
+      debugLog("Package removed", Settings.installEnabled);
 
       String pkg = null;
       try
@@ -360,7 +360,7 @@ public class Xtables
       }
       catch (Exception ignored)
       {}
-      debugLog("Package = " + pkg, AppConfig.paused);
+      debugLog("Package = " + pkg, Settings.installEnabled);
       cancelNotification(pkg);
       return;
     }
@@ -379,7 +379,7 @@ public class Xtables
         }
         catch (Exception ignored)
         {}
-        debugLog("Package = " + pkg, AppConfig.paused);
+        debugLog("Package = " + pkg, Settings.installEnabled);
 
         PackageManager pm = this.context.getPackageManager();
         Boolean hasInternet = false;
@@ -408,11 +408,11 @@ public class Xtables
 
         if (!replacing)
         {
-          debugLog("Package installed", AppConfig.paused);
+          debugLog("Package installed", Settings.installEnabled);
         }
         else
         {
-          debugLog("Package replaced", AppConfig.paused);
+          debugLog("Package replaced", Settings.installEnabled);
           if (permissionCache == null)
           {
             return;
@@ -442,7 +442,7 @@ public class Xtables
         catch (Exception ignored)
         {}
 
-        debugLog("Label = " + label, AppConfig.paused);
+        debugLog("Label = " + label, Settings.installEnabled);
 
         showNotification(pkg, label);
       }
@@ -452,7 +452,7 @@ public class Xtables
       if (paused)
         return;
     }
-    else if (!action.equals(AppConfig.xtablesAction))
+    else if (!action.equals(Settings.xTablesAction))
     {
       log("Package not added");
       return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import de.peldevel.apk.lightningwall.util.AppConfig;
+import de.peldevel.apk.lightningwall.core.Settings;
 
 public class Xtasker
   extends BroadcastReceiver
@@ -15,10 +15,10 @@ public class Xtasker
   {
     try
     {
-      if (intent.getAction().equals(AppConfig.taskerAction))
+      if (intent.getAction().equals(Settings.taskerAction))
       {
                 Bundle args = intent.getExtras();
-                net.dinglisch.android.tasker.a.a(context, args.getString("name"), args.getString("host"), args.getInt("remport"), args.getInt("locport"), args.getBoolean("dirin"), args.getBoolean("allow"));
+                de.peldevel.apk.lightningwall.TaskerNotifier.sendTaskerIntent(context, args.getString("name"), args.getString("host"), args.getInt("remport"), args.getInt("locport"), args.getBoolean("dirin"), args.getBoolean("allow"));
       }
     }
     catch (Exception ignored)

@@ -5,25 +5,25 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public class AddressSets implements Serializable {
-	public ArrayList entries;
-	public HashSet allowedHosts;
-	public HashSet deniedHosts;
-	public HashSet allowedUids;
-	public HashSet deniedUids;
-	public HashSet allowedApps;
-	public HashSet deniedApps;
+	public ArrayList addresses;
+	public HashSet txBlocked;
+	public HashSet txLanBlocked;
+	public HashSet txInternetBlocked;
+	public HashSet rxBlocked;
+	public HashSet rxLanBlocked;
+	public HashSet rxInternetBlocked;
 	
 	/**
 	 * Starts with empty, non-null collections.
 	 */
 	public AddressSets(){
-		this.entries = new ArrayList();
-		this.allowedHosts = new HashSet();
-		this.deniedHosts = new HashSet();
-		this.allowedUids = new HashSet();
-		this.deniedUids = new HashSet();
-		this.allowedApps = new HashSet();
-		this.deniedApps = new HashSet();
+		this.addresses = new ArrayList();
+		this.txBlocked = new HashSet();
+		this.txLanBlocked = new HashSet();
+		this.txInternetBlocked = new HashSet();
+		this.rxBlocked = new HashSet();
+		this.rxLanBlocked = new HashSet();
+		this.rxInternetBlocked = new HashSet();
 	}
 	/**
 	 * Keeps the passed references without copying them, so the caller's collections are shared and
@@ -38,12 +38,12 @@ public class AddressSets implements Serializable {
 		HashSet allowedApps,
 		HashSet deniedApps
 	){
-		this.entries = entries;
-		this.allowedHosts = allowedHosts;
-		this.deniedHosts = deniedHosts;
-		this.allowedUids = allowedUids;
-		this.deniedUids = deniedUids;
-		this.allowedApps = allowedApps;
-		this.deniedApps = deniedApps;
+		this.addresses = entries;
+		this.txBlocked = allowedHosts;
+		this.txLanBlocked = deniedHosts;
+		this.txInternetBlocked = allowedUids;
+		this.rxBlocked = deniedUids;
+		this.rxLanBlocked = allowedApps;
+		this.rxInternetBlocked = deniedApps;
 	}
 }

@@ -29,20 +29,20 @@ public class NetAddress implements Serializable {
 	public String getHostAddress(){
 		return this.address.getHostAddress();
 	}
-	public InetAddress getAddress(){
+	public InetAddress getInetAddress(){
 		return this.address;
 	}
 	public boolean isIpv4(){
 		return this.ipv4;
 	}
-	public boolean isLocalOnly(){
+	public boolean isPrivate(){
 		return this.localOnly;
 	}
-	public String getCidr(){
+	public String getAddressKey(){
 		return this.getHostAddress()+"/"+this.getPrefixLength();
 	}
 	@Override
 	public String toString(){
-		return "IPv"+(this.isIpv4()?"4":"6")+" "+this.getCidr();
+		return "IPv"+(this.isIpv4()?"4":"6")+" "+this.getAddressKey();
 	}
 }
