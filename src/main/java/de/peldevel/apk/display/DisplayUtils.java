@@ -11,7 +11,7 @@ public class DisplayUtils {
 	public static boolean isTablet(Context ctx) {
 		// The value comes from a boolean resource, so the system's resource qualifiers for the
 		// current screen decide it, not any runtime measurement.
-		return ctx.getResources().getBoolean(de.peldevel.apk.display.Bools.sidemenu_isTablet);
+		return ctx.getResources().getBoolean(de.peldevel.apk.lightningwall.R.bool.sidemenu_isTablet);
 	}
 
 	/**

@@ -20,9 +20,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.view.s;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.c;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -44,7 +44,6 @@ import de.peldevel.apk.display.DisplayUtils;
 import de.peldevel.apk.display.MenuAdapter;
 import de.peldevel.apk.lightningwall.adapter.Item;
 import de.peldevel.apk.lightningwall.adapter.SectionListAdapter;
-import de.peldevel.apk.lightningwall.core.Config;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 import de.peldevel.apk.lightningwall.donate.LicenseChecker;
@@ -170,7 +169,7 @@ public class Main extends ListActivity
   private Intent templateIntent;
   private Intent logfileIntent;
 
-  private c drawerToggle = null;
+  private ActionBarDrawerToggle drawerToggle = null;
 
   
   static Context appContext;
@@ -194,14 +193,14 @@ public class Main extends ListActivity
   /**
    * On a landscape tablet this never closes anything, and it returns false.
    */
-  private boolean closeDrawers()
+  boolean closeDrawers()
   {
     boolean closed = false;
 
     if ( !DisplayUtils.isTabletLandscape(this) ) {
       // close drawers first
-      if (drawerLayout.g(3) || drawerLayout.g(5)) {
-        drawerLayout.b();
+      if (drawerLayout.isDrawerOpen(3) || drawerLayout.isDrawerOpen(5)) {
+        drawerLayout.closeDrawers();
         closed = true;
       }
     }
@@ -222,14 +221,14 @@ public class Main extends ListActivity
     updateScrim(newConfig);
 
     // Pass any configuration change to the drawer toggle
-    drawerToggle.a(newConfig);
+    drawerToggle.onConfigurationChanged(newConfig);
   }
 
   private void syncDrawerState(Bundle savedInstanceState) {
-    drawerToggle.a();
+    drawerToggle.syncState();
   }
 
-  private void showAdapter(ListAdapter adapter) {
+  void showAdapter(ListAdapter adapter) {
     findListView().setAdapter(adapter);
   }
 
@@ -244,7 +243,7 @@ public class Main extends ListActivity
    */
   private ListView findListView() {
     if ( listView == null ) 
-      listView = (ListView) findViewById(R.id.list);
+      listView = (ListView) findViewById(android.R.id.list);
 
     return listView;
   }
@@ -262,7 +261,7 @@ public class Main extends ListActivity
     drawerToggle = new DrawerToggle(
         this, this, drawerLayout, R.string.sidemenu_open, R.string.sidemenu_close);
     
-    drawerLayout.a(drawerToggle);
+    drawerLayout.setDrawerListener(drawerToggle);
 
     leftMenu = (ListView) findViewById(R.id.sidemenu_left);
     rightMenu = (ListView) findViewById(R.id.sidemenu_right);
@@ -279,11 +278,11 @@ public class Main extends ListActivity
     View rightFooterView = getLayoutInflater().inflate(R.layout.sidemenu_footer, rightMenu, false);
     rightMenu.addFooterView(rightFooterView, null, false);
 
-    // With Config.running false, three removals run on arrays that shrink after each call.
+    // With de.peldevel.apk.lightningwall.core.Settings.running false, three removals run on arrays that shrink after each call.
     // Starting from template, networks, tasker, logfile, settings, reload, about, exit: removing
     // index 0 drops template, then index 1 drops tasker, then index 0 drops networks. That leaves
     // logfile, settings, reload, about, exit, and menuIds becomes 4, 5, 6, 7, 8.
-    if (! Config.running) {
+    if (! de.peldevel.apk.lightningwall.core.Settings.running) {
       removeMenuItem(0);
       removeMenuItem(1);
       removeMenuItem(0);
@@ -318,7 +317,7 @@ public class Main extends ListActivity
    * a rebuild later.
    */
   private void saveSystemMap() {
-    logIf("[pkg2sys] save: " + systemNameMap.size(), Config.initialized);
+    logIf("[pkg2sys] save: " + systemNameMap.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
     OutputStream outstream = null;
     try {
       outstream = new FileOutputStream(appContext.getCacheDir().getAbsolutePath() + File.separator + appLabel
@@ -354,7 +353,7 @@ public class Main extends ListActivity
       instream.close();
     } catch (Exception ce) {
     }
-    logIf("[pkg2sys] load: " + systemNameMap.size(), Config.initialized);
+    logIf("[pkg2sys] load: " + systemNameMap.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
   }
 
   /**
@@ -368,7 +367,7 @@ public class Main extends ListActivity
     } else {
       if (settingsReloading == false) {
         settingsReloading = true;
-        (new Thread(new SettingsReloadRunnable())).start(); // reload settings
+        (new Thread(new ServiceNotifyRunnable())).start(); // reload settings
       }
     }
   }
@@ -409,7 +408,7 @@ public class Main extends ListActivity
     }
   }
 
-  private void deleteRecursive(File fileOrDirectory)
+  void deleteRecursive(File fileOrDirectory)
   {
 
     if (fileOrDirectory.isDirectory())
@@ -438,7 +437,7 @@ public class Main extends ListActivity
       Log.v(appContext.getString(R.string.app_name), debugMessage);
   }
 
-  private void showItems(ArrayList arrayList)
+  void showItems(ArrayList arrayList)
   {
     // A null list changes nothing on screen. An empty list shows a single warning item under a
     // fixed key and requests a settings reload.
@@ -515,9 +514,9 @@ public class Main extends ListActivity
         listview.setLongClickable(true);
         // The listeners capture this arrayList, so they are replaced each time a non-empty list is
         // shown.
-        listview.setOnItemLongClickListener(new ItemLongClickListener(this, arrayList));
-        listview.setOnScrollListener(new ScrollListener(this));
-        listview.setOnItemClickListener(new ItemClickListener(this, arrayList));
+        listview.setOnItemLongClickListener(new AppLaunchLongClickListener(this, arrayList));
+        listview.setOnScrollListener(new ScrollResetListener(this));
+        listview.setOnItemClickListener(new ChoiceClickListener(this, arrayList));
       } // item more than zero
 
   }
@@ -525,12 +524,12 @@ public class Main extends ListActivity
   private boolean handleDrawerItem(MenuItem item) {
     if ( !DisplayUtils.isTabletLandscape(this) ) {
       // close drawers first
-      if (drawerLayout.g(3) || drawerLayout.g(5)) {
-        drawerLayout.b();
+      if (drawerLayout.isDrawerOpen(3) || drawerLayout.isDrawerOpen(5)) {
+        drawerLayout.closeDrawers();
         return true;
       }
       // pass event to toggle if its menu item was clicked
-      if (drawerToggle.a(item)) {
+      if (drawerToggle.onOptionsItemSelected(item)) {
         return true;
       }
     }
@@ -542,12 +541,12 @@ public class Main extends ListActivity
    * icon cache path, then the package's own resources. Whatever the last level finds is written
    * back to both caches. The result may be null if blankDrawable could not be loaded.
    */
-  private Drawable loadIcon(final String packageName) {
+  Drawable loadIcon(final String packageName) {
     Drawable iconReturn = null;
     Drawable drawable = null;
     // app's icon in memory cache?
     if (drawableCache.get(packageName) != null) {
-      logIf("[CACHE] Level 1", Config.flightMode);
+      logIf("[CACHE] Level 1", de.peldevel.apk.lightningwall.core.Settings.flightMode);
       iconReturn = (Drawable) drawableCache.get(packageName);
     } else {
       String pathName = DeviceInfo.getIconCachePath(appContext, packageName);
@@ -581,13 +580,13 @@ public class Main extends ListActivity
 
         if (iconReturn != null) // image loaded from file
         {
-          logIf("[CACHE] Level 2", Config.flightMode);
+          logIf("[CACHE] Level 2", de.peldevel.apk.lightningwall.core.Settings.flightMode);
           drawableCache.put(packageName, iconReturn);
           return iconReturn;
         }
         else
         {
-          logIf("[CACHE] can not load file", Config.flightMode);
+          logIf("[CACHE] can not load file", de.peldevel.apk.lightningwall.core.Settings.flightMode);
         }
       } // end: exists .cachedDrawable
 
@@ -629,7 +628,7 @@ public class Main extends ListActivity
 
       if (drawable != null)
       {
-        logIf("[CACHE] !! adding new image : " + packageName, Config.flightMode);
+        logIf("[CACHE] !! adding new image : " + packageName, de.peldevel.apk.lightningwall.core.Settings.flightMode);
         try
         {
           // The bitmap is re-encoded as PNG for the file cache. PNG is lossless, so the quality
@@ -651,7 +650,7 @@ public class Main extends ListActivity
       else
       // icon not available in package
       {
-        logIf("[CACHE] !! missing image: " + packageName, Config.flightMode);
+        logIf("[CACHE] !! missing image: " + packageName, de.peldevel.apk.lightningwall.core.Settings.flightMode);
         try
         {
           // An empty file is created as the "no resource" marker read by the size check above.
@@ -663,7 +662,7 @@ public class Main extends ListActivity
         drawable = blankDrawable; // "no resource"
       }
 
-      logIf("[CACHE] read from package", Config.flightMode);
+      logIf("[CACHE] read from package", de.peldevel.apk.lightningwall.core.Settings.flightMode);
       drawableCache.put(packageName, drawable);
       iconReturn = drawable;
     }
@@ -730,9 +729,9 @@ public class Main extends ListActivity
       new Handler().postDelayed(new ScrimMobileRunnable(this), 250);
     }
 
-    drawerToggle.a(!tablet);
+    drawerToggle.setDrawerIndicatorEnabled(!tablet);
 
-    drawerToggle.a();
+    drawerToggle.syncState();
   }
 
   /**
@@ -805,8 +804,8 @@ public class Main extends ListActivity
         logDebug("[XPOSED] version required: " + installerName);
 
         // Xposed required Listeners
-        XposedMissedOkListener okXposedInstalledListener = new XposedMissedOkListener(this);
-        XposedMissedCancelListener cancelXposedInstalledListener = new XposedMissedCancelListener(this);
+        ConfirmClickListener okXposedInstalledListener = new ConfirmClickListener(this);
+        CancelDismissListener cancelXposedInstalledListener = new CancelDismissListener(this);
 
         // Xposed required dialog
         AlertDialog.Builder xposedInstalledDialogBuild = new AlertDialog.Builder(this);
@@ -833,9 +832,9 @@ public class Main extends ListActivity
       else
       // xposed available
       {
-          Client client = null;
+          XposedClient client = null;
           try {
-            client = ClientHolder.getClient();
+            client = TaskerBridgeLocator.getService();
           } catch (Throwable clientE) {
             logIf("empty client", true);
           }
@@ -849,8 +848,8 @@ public class Main extends ListActivity
             } else {
               logDebug("[XPOSED] abandon hook");
               // Xposed new module required Listeners
-              XposedOldOkListener okXposedModuleListener = new XposedOldOkListener(this);
-              XposedOldCancelListener cancelXposedModuleListener = new XposedOldCancelListener(this);
+              DismissClickListener okXposedModuleListener = new DismissClickListener(this);
+              CancelDismissListenerTwo cancelXposedModuleListener = new CancelDismissListenerTwo(this);
 
               // Xposed module required dialog
               AlertDialog.Builder xposedModuleDialogBuild = new AlertDialog.Builder(this);
@@ -876,8 +875,8 @@ public class Main extends ListActivity
           } else {
             logDebug("[XPOSED] hooking required");
             // Xposed new module required Listeners
-            XposedModuleOkListener okXposedModuleListener = new XposedModuleOkListener(this);
-            XposedModuleCancelListener cancelXposedModuleListener = new XposedModuleCancelListener(this);
+            XposedOpenListener okXposedModuleListener = new XposedOpenListener(this);
+            CancelDismissListenerThree cancelXposedModuleListener = new CancelDismissListenerThree(this);
 
             // Xposed module required dialog
             AlertDialog.Builder xposedModuleDialogBuild = new AlertDialog.Builder(this);
@@ -967,14 +966,14 @@ public class Main extends ListActivity
     int rcounter = 0;
     for (int value : (Collection<Integer>) packagesRxCounts.values()) if (value > 0) rcounter += 1;
 
-    logIf("[packages] TX: " + tcounter, Config.initialized);
-    logIf("[packages] RX: " + rcounter, Config.initialized);
+    logIf("[packages] TX: " + tcounter, de.peldevel.apk.lightningwall.core.Settings.initialized);
+    logIf("[packages] RX: " + rcounter, de.peldevel.apk.lightningwall.core.Settings.initialized);
 
   }
 
 
   private void savePackageLabels() {
-    logIf("[pkg2txt] save: " + labelCache.size(), Config.initialized);
+    logIf("[pkg2txt] save: " + labelCache.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
     OutputStream outstream = null;
     try {
       outstream = new FileOutputStream(appContext.getCacheDir().getAbsolutePath() + File.separator + appLabel
@@ -1010,7 +1009,7 @@ public class Main extends ListActivity
       instream.close();
     } catch (Exception ce) {
     }
-    logIf("[pkg2txt] load: " + labelCache.size(), Config.initialized);
+    logIf("[pkg2txt] load: " + labelCache.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
   }
   
   /**
@@ -1018,7 +1017,7 @@ public class Main extends ListActivity
    * dataFilePrefix location read by loadTasker.
    */
   static void saveTasker() {
-    logIf("[taskerer] save: " + taskerMap.size(), Config.initialized);
+    logIf("[taskerer] save: " + taskerMap.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
     OutputStream outstream = null;
     try {
       outstream = new FileOutputStream(dataFilePrefix + "taskerer");
@@ -1051,11 +1050,11 @@ public class Main extends ListActivity
     } catch (Exception ce) {
     }
 
-    logIf("[taskerer] size: " + taskerMap.size(), Config.initialized);
+    logIf("[taskerer] size: " + taskerMap.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
   }
 
   static void saveTrustOk() {
-    logIf("[trust_ok] save: " + trustOkSet.size(), Config.initialized);
+    logIf("[trust_ok] save: " + trustOkSet.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
     OutputStream outstream = null;
     try {
       outstream = new FileOutputStream(dataFilePrefix + "trust_ok");
@@ -1088,12 +1087,12 @@ public class Main extends ListActivity
     } catch (Exception ce) {
     }
 
-    logIf("[trust_ok] size: " + trustOkSet.size(), Config.initialized);
+    logIf("[trust_ok] size: " + trustOkSet.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
 
   }
 
   static void saveTrustNo() {
-    logIf("[trust_no] save: " + trustNoSet.size(), Config.initialized);
+    logIf("[trust_no] save: " + trustNoSet.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
     OutputStream outstream = null;
     try {
       outstream = new FileOutputStream(dataFilePrefix + "trust_no");
@@ -1126,7 +1125,7 @@ public class Main extends ListActivity
     } catch (Exception ce) {
     }
 
-    logIf("[trust_no] size: " + trustNoSet.size(), Config.initialized);
+    logIf("[trust_no] size: " + trustNoSet.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
   }
 
   final void showLogfile() {
@@ -1141,8 +1140,8 @@ public class Main extends ListActivity
   }
 
   final void showReloadDialog() {
-    ReloadOkListener okReloadListener = new ReloadOkListener(this);
-    ReloadCancelListener cancelReloadListener = new ReloadCancelListener(this);
+    ReloadConfirmListener okReloadListener = new ReloadConfirmListener(this);
+    CancelDismissListenerFour cancelReloadListener = new CancelDismissListenerFour(this);
 
     AlertDialog.Builder reloadDialogBuild = new AlertDialog.Builder(this);
     reloadDialogBuild.setTitle(getString(R.string.app_name));
@@ -1182,8 +1181,8 @@ public class Main extends ListActivity
   }
 
   final void showExitDialog() {
-    ExitOkListener okExitListener = new ExitOkListener(this);
-    ExitCancelListener cancelExitListener = new ExitCancelListener(this);
+    GoneConfirmListener okExitListener = new GoneConfirmListener(this);
+    CancelDismissListenerFive cancelExitListener = new CancelDismissListenerFive(this);
 
     AlertDialog.Builder exitDialogBuild = new AlertDialog.Builder(this);
     exitDialogBuild.setTitle(getString(R.string.app_name));
@@ -1209,7 +1208,7 @@ public class Main extends ListActivity
   private void loadUnnamed() {
     InputStream instream = null;
     try {
-      instream = new ByteArrayInputStream(ClientHolder.getClient().getDigest("nonnamed"));
+      instream = new ByteArrayInputStream(TaskerBridgeLocator.getService().getDigest("nonnamed"));
       ObjectInputStream reader = new ObjectInputStream(instream);
       unnamedSet = (TreeSet) reader.readObject();
       reader.close();
@@ -1223,7 +1222,7 @@ public class Main extends ListActivity
     // An empty-string entry is discarded, so it never counts toward the size.
     unnamedSet.remove("");
 
-    logIf("[unnamed] size: " + unnamedSet.size(), Config.initialized);
+    logIf("[unnamed] size: " + unnamedSet.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
     logIf("[unnamed] size: " + unnamedSet.size(), true); // debugs in logcat
   }
 
@@ -1231,57 +1230,57 @@ public class Main extends ListActivity
   @SuppressLint("WorldReadableFiles")
   private void loadPrefs() {
     // main settings
-    SharedPreferences settings = DeviceInfo.getPrefs(Config.prefsName, appContext);
-    DeviceInfo.makePrefsReadable(Config.prefsName, appContext);
+    SharedPreferences settings = DeviceInfo.getPrefs(de.peldevel.apk.lightningwall.core.Settings.prefsName, appContext);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, appContext);
     
     // load netTX netRX tplTX tplRX connXX
     netTxBits = settings.getInt("settings__netTX", 31);
     // Default 31 logs as binary 11111.
-    logIf("[networks] TX = " + Integer.toBinaryString(netTxBits), Config.initialized);
+    logIf("[networks] TX = " + Integer.toBinaryString(netTxBits), de.peldevel.apk.lightningwall.core.Settings.initialized);
 
     netRxBits = settings.getInt("settings__netRX", 31);
-    logIf("[networks] RX = " + Integer.toBinaryString(netRxBits), Config.initialized);
+    logIf("[networks] RX = " + Integer.toBinaryString(netRxBits), de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     // Template bits default to 0 when no first-run values were written.
     tplTxBits = settings.getInt("settings__tplTX", 0);
-    logIf("[template] TX = " + Integer.toBinaryString(tplTxBits), Config.initialized);
+    logIf("[template] TX = " + Integer.toBinaryString(tplTxBits), de.peldevel.apk.lightningwall.core.Settings.initialized);
 
     tplRxBits = settings.getInt("settings__tplRX", 0);
-    logIf("[template] RX = " + Integer.toBinaryString(tplRxBits), Config.initialized);
+    logIf("[template] RX = " + Integer.toBinaryString(tplRxBits), de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     connBits = settings.getInt("settings__conXX", 31);
-    logIf("[connectn] BITS = " + Integer.toBinaryString(connBits), Config.initialized);
+    logIf("[connectn] BITS = " + Integer.toBinaryString(connBits), de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     // show/hide settings
     homeRoam = settings.getBoolean("settings__homROAM", true);
-    logIf("[hidemain] ROAM = " + homeRoam, Config.initialized);
+    logIf("[hidemain] ROAM = " + homeRoam, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeCell = settings.getBoolean("settings__homCELL", false);
-    logIf("[hidemain] CELL = " + homeCell, Config.initialized);
+    logIf("[hidemain] CELL = " + homeCell, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeWifi = settings.getBoolean("settings__homWIFI", false);
-    logIf("[hidemain] WIFI = " + homeWifi, Config.initialized);
+    logIf("[hidemain] WIFI = " + homeWifi, de.peldevel.apk.lightningwall.core.Settings.initialized);
 
     homeWnet= settings.getBoolean("settings__homWNET", false);
-    logIf("[hidemain] WNET = " + homeWnet, Config.initialized);
+    logIf("[hidemain] WNET = " + homeWnet, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeUnkn = settings.getBoolean("settings__homUNKN", true);
-    logIf("[hidemain] UNKN = " + homeUnkn, Config.initialized);
+    logIf("[hidemain] UNKN = " + homeUnkn, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeOvpn = settings.getBoolean("settings__homOVPN", false);
-    logIf("[hidemain] OVPN = " + homeOvpn, Config.initialized);
+    logIf("[hidemain] OVPN = " + homeOvpn, de.peldevel.apk.lightningwall.core.Settings.initialized);
 
     homeBlue = settings.getBoolean("settings__homBLUE", false);
-    logIf("[hidemain] BLUE = " + homeBlue, Config.initialized);
+    logIf("[hidemain] BLUE = " + homeBlue, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeEnet = settings.getBoolean("settings__homENET", false);
-    logIf("[hidemain] ENET = " + homeEnet, Config.initialized);
+    logIf("[hidemain] ENET = " + homeEnet, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeWmax = settings.getBoolean("settings__homWMAX", false);
-    logIf("[hidemain] WMAX = " + homeWmax, Config.initialized);
+    logIf("[hidemain] WMAX = " + homeWmax, de.peldevel.apk.lightningwall.core.Settings.initialized);
     
     homeTeth = settings.getBoolean("settings__homTETH", false);
-    logIf("[hidemain] TETH = " + homeTeth, Config.initialized);
+    logIf("[hidemain] TETH = " + homeTeth, de.peldevel.apk.lightningwall.core.Settings.initialized);
 
     // hide sections
     hideRx = settings.getBoolean("settings__hide_RX", false);
@@ -1293,7 +1292,7 @@ public class Main extends ListActivity
   }
 
   private void savePermissionCache() {
-    logIf("[pkg2net] save: " + permissionCache.size(), Config.initialized);
+    logIf("[pkg2net] save: " + permissionCache.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
 
     OutputStream outstream = null;
     try {
@@ -1331,7 +1330,7 @@ public class Main extends ListActivity
     } catch (Exception ce) {
     }
 
-    logIf("[pkg2net] load: " + permissionCache.size(), Config.initialized);
+    logIf("[pkg2net] load: " + permissionCache.size(), de.peldevel.apk.lightningwall.core.Settings.initialized);
   }
 
   @SuppressLint({ "NewApi", "WorldReadableFiles" })
@@ -1344,7 +1343,7 @@ public class Main extends ListActivity
 
     setupLayout(R.layout.main);
     
-    if (DeviceInfo.sdkVersion() >= 14) {
+    if (DeviceInfo.getSdkVersion() >= 14) {
       ((TextView) findViewById(R.id.heeeader)).setVisibility(TextView.GONE);
     } else 
       ((TextView) findViewById(R.id.heeeader)).setCompoundDrawablesWithIntrinsicBounds(AppIconManager.getActiveIconRes(this), 0, 0, 0);
@@ -1360,7 +1359,7 @@ public class Main extends ListActivity
     DeviceInfo.init(appContext);
 
     // loading drawables from resources
-    if (DeviceInfo.sdkVersion() >= 11)
+    if (DeviceInfo.getSdkVersion() >= 11)
     {
       // The same attribute is resolved twice, so the two fields hold separately obtained
       // drawables.
@@ -1378,7 +1377,7 @@ public class Main extends ListActivity
     cachedItems = null;
 
     LicenseChecker licenseChecker = new LicenseChecker(appContext);
-    licenseChecker.check();
+    licenseChecker.check(true, true);
 
     logDebug("[BUILD] " + DeviceInfo.buildInfo(appContext));
 
@@ -1401,12 +1400,12 @@ public class Main extends ListActivity
     makeFilesReadable();
 
     String logDataDir = Environment.getDataDirectory() + File.separator + "data" + File.separator
-        + Config.basePackage;
+        + de.peldevel.apk.lightningwall.core.Settings.basePackage;
     String logCacheDir = logDataDir + File.separator + "cache";
 
     String abname = logCacheDir + File.separator + "LightningWall" + ".log";
 
-    // Leftover .log.out and .log.err files under the Config.basePackage cache directory are
+    // Leftover .log.out and .log.err files under the de.peldevel.apk.lightningwall.core.Settings.basePackage cache directory are
     // deleted on every start. A failure to delete is ignored.
     try
     {
@@ -1430,16 +1429,16 @@ public class Main extends ListActivity
 
     final SharedPreferences defPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-    // The defaults below are written once, and only when Config.running is true. The first-run
-    // flag lives in the default preferences, while the values go to the Config.prefsName
+    // The defaults below are written once, and only when de.peldevel.apk.lightningwall.core.Settings.running is true. The first-run
+    // flag lives in the default preferences, while the values go to the de.peldevel.apk.lightningwall.core.Settings.prefsName
     // preferences.
     boolean firstRun = defPrefs.getBoolean("settings__first", true); // first run flag
-    if (Config.running)
+    if (de.peldevel.apk.lightningwall.core.Settings.running)
     {
       if (firstRun)
       {
-        SharedPreferences settings = DeviceInfo.getPrefs(Config.prefsName, appContext);
-        DeviceInfo.makePrefsReadable(Config.prefsName, appContext);
+        SharedPreferences settings = DeviceInfo.getPrefs(de.peldevel.apk.lightningwall.core.Settings.prefsName, appContext);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, appContext);
         // Each value is committed on its own. loadPrefs, called after this block, then reads these
         // values instead of its built-in defaults.
         settings.edit().putInt("settings__netTX", 14).commit();
@@ -1450,7 +1449,7 @@ public class Main extends ListActivity
 
         settings.edit().putInt("settings__tplRX", 23).commit();
 
-        DeviceInfo.makePrefsReadable(Config.prefsName, appContext);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, appContext);
         reloadSettings();
         // The flag is cleared only after the writes and the reload request. If anything before
         // this throws, the block runs again on the next start.
@@ -1478,11 +1477,11 @@ public class Main extends ListActivity
     postTask = new PendingRunnable(this);
 
     // filter button functions
-    if (Config.running)
+    if (de.peldevel.apk.lightningwall.core.Settings.running)
         findViewById(R.id.add_txt).setVisibility(View.GONE);
     else {
-      findViewById(R.id.add_txt).setOnClickListener(new AddClickListener(this));
-      findViewById(R.id.add_txt).setOnLongClickListener(new AddLongClickListener(this));
+      findViewById(R.id.add_txt).setOnClickListener(new DialogOpenClickListener(this));
+      findViewById(R.id.add_txt).setOnLongClickListener(new MainLongClickListener(this));
     }
 
     // add_txt is forced visible only when the branch above did not hide it.
@@ -1494,12 +1493,12 @@ public class Main extends ListActivity
     listSearch.setInputType(524288);
 
     final ImageButton listSearchButton = (ImageButton) findViewById(R.id.search_ibutton);
-    listSearchButton.setOnClickListener(new SearchButtonClickListener(this, listSearch));
+    listSearchButton.setOnClickListener(new SearchClearListener(this, listSearch));
 
-    listSearch.setOnClickListener(new SearchClickListener(this, listSearch));
+    listSearch.setOnClickListener(new SearchFocusListener(this, listSearch));
     
     // make/create search listener
-    listSearch.addTextChangedListener(new SearchTextWatcher(this, listSearch));
+    listSearch.addTextChangedListener(new SearchTextWatcher2(this, listSearch));
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -1509,7 +1508,7 @@ public class Main extends ListActivity
         .setVisibility(View.GONE);
 
     final TextView hskip = (TextView) findViewById(R.id.heeeader);
-    hskip.setOnClickListener(new HeaderClickListener(this));
+    hskip.setOnClickListener(new MainButtonListener(this));
 
     initViews();
   }
@@ -1523,27 +1522,27 @@ public class Main extends ListActivity
 
     // The action-bar search item is added only above SDK 10 and only when the in-layout search bar
     // is disabled. The item id is -1.
-    if (DeviceInfo.sdkVersion() > 10) {
+    if (DeviceInfo.getSdkVersion() > 10) {
       if (prefs.getBoolean("settings__searchr", false) == false) {
         MenuItem menuItem = menu.add(0, -1, 0, getString(de.peldevel.apk.lightningwall.R.string.searcher_menu));
         try {
           menuItem.setIcon(R.drawable.ic_search_white_24dp);
-          s.b(menuItem, R.layout.searcher);
-          s.a(menuItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);
-          s.a(menuItem, new SearchActionListener(this));
+          MenuItemCompat.setActionView(menuItem, R.layout.searcher);
+          MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);
+          MenuItemCompat.setOnActionExpandListener(menuItem, new MainMenuItemListener(this));
         } catch (Throwable uiE) {
         }
         View actionView = null;
         try {
-          actionView = s.a(menuItem);
+          actionView = MenuItemCompat.getActionView(menuItem);
         } catch (Throwable avE) {
         }
 
         searchEditText = (EditText) actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_edittext);
 
-        ((ImageButton) actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_ibutton)).setOnClickListener(new SearchMenuButtonListener(this, menuItem));
+        ((ImageButton) actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_ibutton)).setOnClickListener(new MainClearMenuListener(this, menuItem));
 
-        searchEditText.addTextChangedListener(new MenuSearchWatcher(this));
+        searchEditText.addTextChangedListener(new SearchTextWatcher2(this, searchEditText));
 
         searchEditText.setInputType(524288);
 
@@ -1576,7 +1575,7 @@ public class Main extends ListActivity
     boolean bReturn;
 
     // Returning true consumes the menu key. Otherwise the key goes to the default handling.
-    if ((keyCode == KeyEvent.KEYCODE_MENU) && (drawerLayout.a(Gravity.LEFT) == 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (drawerLayout.getDrawerLockMode(Gravity.LEFT) == 0)) {
       new Handler().post(new MenuKeyRunnable(this));
       bReturn = true;
     } else {
@@ -1688,9 +1687,9 @@ public class Main extends ListActivity
     // have some package name to add
     boolean runRebuild = false;
       
-    if ((extras != null) && (passedAction != null) && (passedAction.equals(Config.installAction)  ) )
+    if ((extras != null) && (passedAction != null) && (passedAction.equals(de.peldevel.apk.lightningwall.core.Settings.installAction)  ) )
     {
-      receivedPackage = extras.getString(Config.pkgAction);
+      receivedPackage = extras.getString(de.peldevel.apk.lightningwall.core.Settings.pkgAction);
       runRebuild = true;
       if (receivedPackage != null)
       {
@@ -1698,20 +1697,20 @@ public class Main extends ListActivity
         {
           // The extra is removed because setIntent in onNewIntent keeps this intent. A later
           // onResume must not handle the same package again.
-          passedIntent.removeExtra(Config.pkgAction);
+          passedIntent.removeExtra(de.peldevel.apk.lightningwall.core.Settings.pkgAction);
           // cancel(int) only removes a notification posted with this same integer id and no tag.
           // The id is derived from the package name, so the poster must use the same hashCode.
           int notificationId = receivedPackage.hashCode(); // notification IDs are integers
           logIf("[RECEIVER] package '" + receivedPackage + "' (notification=" + notificationId + ")",
-              Config.vibrating);
+              de.peldevel.apk.lightningwall.core.Settings.vibrating);
           NotificationManager mNotificationManager = (NotificationManager) appContext
               .getSystemService(Context.NOTIFICATION_SERVICE);
           // Cancel the persistent notification.
           mNotificationManager.cancel(notificationId);
 
           ReceiverExtras bundles = ReceiverExtras.instance();
-          bundles.action = Config.installAction;
-          bundles.extraKey = Config.pkgAction;
+          bundles.action = de.peldevel.apk.lightningwall.core.Settings.installAction;
+          bundles.extraKey = de.peldevel.apk.lightningwall.core.Settings.pkgAction;
           bundles.packageName = receivedPackage;
         }
         catch (Exception paE)
@@ -1721,13 +1720,13 @@ public class Main extends ListActivity
     }
     final boolean refreshFlag = runRebuild;
 
-    // Work on the list data is guarded by Config.listLock. If removeEntryAt returns true, or an
+    // Work on the list data is guarded by de.peldevel.apk.lightningwall.core.Settings.listLock. If removeEntryAt returns true, or an
     // install intent arrived, the settings, trust sets and counters are reloaded and the cached
     // item list is dropped. Any throwable, including a missing client, skips the reload.
-    synchronized(Config.listLock) {
+    synchronized(de.peldevel.apk.lightningwall.core.Settings.listLock) {
       try
       {
-        boolean containsEntry = ClientHolder.getClient().removeEntryAt(Xvarious.getRND().longValue());
+        boolean containsEntry = TaskerBridgeLocator.getService().removeEntryAt(Xvarious.getRND().longValue());
     
         if ((containsEntry) || (refreshFlag))
         {
@@ -1745,7 +1744,7 @@ public class Main extends ListActivity
     } // sync
     
     // Returning from one of the child screens, or after a dialog or refresh, keeps cachedItems.
-    // Any other resume drops it and forces LoadItemsTask to rebuild the list. All flags are then
+    // Any other resume drops it and forces PackageLoadTask to rebuild the list. All flags are then
     // cleared, so each one applies to a single resume.
     if ((listRefreshed) || (dialogOpened) || (settingsOpened) || (taskerOpened) || (networksOpened) || (templateOpened) || (logfileOpened) || (aboutOpened))
     {
@@ -1785,7 +1784,7 @@ public class Main extends ListActivity
     }
     else // no cached
     {
-      LoadItemsTask loadTask = new LoadItemsTask(this);
+      PackageLoadTask loadTask = new PackageLoadTask(this);
       loadTask.execute(new Boolean[0]);
     } // else no cached
   }

@@ -1,7 +1,7 @@
 package de.peldevel.apk.lightningwall;
 
 import android.content.Context;
-import android.support.v4.view.s;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 /**
- * Clears the search, passes the menu item to s.b, and then refocuses the search field.
+ * Clears the search, collapses the menu item's action view, and then refocuses the search field.
  */
 class MainClearMenuListener implements View.OnClickListener {
     final Main outer;
@@ -34,9 +34,9 @@ class MainClearMenuListener implements View.OnClickListener {
             // When there is nothing to clear, only enableVibration runs.
             VibrationSettings.enableVibration(Main.appContext);
         }
-        // A failure in s.b is swallowed, so the refocus below still happens.
+        // A failure in collapseActionView is swallowed, so the refocus below still happens.
         try {
-            s.b(menuItem);
+            MenuItemCompat.collapseActionView(menuItem);
         } catch (Throwable t) {
         }
         outer.searchEditText.requestFocus();

@@ -1,14 +1,14 @@
 package de.peldevel.apk.lightningwall;
 
 import android.content.Context;
-import android.support.v4.view.y;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * a focuses the search field and shows the keyboard. b clears any search text.
+ * Expanding focuses the search field and shows the keyboard. Collapsing clears any search text.
  */
-class MainMenuItemListener implements y {
+class MainMenuItemListener implements MenuItemCompat.OnActionExpandListener {
     final Main outer;
 
     MainMenuItemListener(Main context) {
@@ -16,7 +16,7 @@ class MainMenuItemListener implements y {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemActionExpand(MenuItem item) {
         // The field must hold focus before showSoftInput, because getCurrentFocus() is passed as
         // the target.
         outer.searchEditText.requestFocus();
@@ -26,7 +26,7 @@ class MainMenuItemListener implements y {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onMenuItemActionCollapse(MenuItem item) {
         // Text is reset only when there is some, so the text watcher does not fire for an empty
         // field.
         if (outer.searchEditText.getText().length() > 0) {

@@ -45,8 +45,8 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
             } catch (Throwable th) {
                 return new ArrayList();
             }
-            SharedPreferences preferences = DeviceInfo.openPreferences(Settings.prefsName, Main.appContext);
-            DeviceInfo.makePreferencesReadable(Settings.prefsName, Main.appContext);
+            SharedPreferences preferences = DeviceInfo.getPrefs(Settings.prefsName, Main.appContext);
+            DeviceInfo.makePrefsReadable(Settings.prefsName, Main.appContext);
             boolean ipta = preferences.getBoolean("settings__ipta", false);
             // The max counts installed apps plus unnamedSet. linuxUserNames is added too when
             // settings__ipta is on and hideLs is off.
@@ -322,7 +322,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
         }
     }
 
-    protected void onProgressUpdate(Object... paramArrayOfObject) {
+    protected void onProgressUpdate(Integer... paramArrayOfObject) {
         // Every publishProgress call here passes an Integer[], so this cast holds.
         updateProgress((Integer[]) paramArrayOfObject);
     }

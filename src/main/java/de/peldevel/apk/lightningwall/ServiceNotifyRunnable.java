@@ -11,11 +11,11 @@ import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 class ServiceNotifyRunnable implements Runnable {
     public void run() {
         try {
-            ClientHolder.getService().setRunning(false);
+            TaskerBridgeLocator.getService().setActive(false);
         } catch (Throwable th) {
             // If the service call throws, a notification with id 0 is posted instead. Any older
             // one with that id is cancelled first, and failures of either call are ignored.
-            Notification build = new android.support.v4.app.m(Main.appContext).a(AppIconManager.getActiveIconRes(Main.appContext)).a(System.currentTimeMillis()).c("LightningWall: " + Main.appContext.getString(R.string.settings_config_info)).a("LightningWall").b(Main.appContext.getString(R.string.settings_config_note)).a(PendingIntent.getActivity(Main.appContext, 0, new Intent(), 0)).a(true).b(0).a();
+            Notification build = new android.support.v4.app.NotificationCompat.Builder(Main.appContext).setSmallIcon(AppIconManager.getActiveIconRes(Main.appContext)).setWhen(System.currentTimeMillis()).setTicker("LightningWall: " + Main.appContext.getString(R.string.settings_config_info)).setContentTitle("LightningWall").setContentText(Main.appContext.getString(R.string.settings_config_note)).setContentIntent(PendingIntent.getActivity(Main.appContext, 0, new Intent(), 0)).setAutoCancel(true).setPriority(0).build();
             NotificationManager notificationManager = (NotificationManager) Main.appContext.getSystemService(Service.NOTIFICATION_SERVICE);
             try {
                 notificationManager.cancel(0);

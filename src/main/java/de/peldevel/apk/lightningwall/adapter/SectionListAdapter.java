@@ -76,9 +76,9 @@ public class SectionListAdapter extends ArrayAdapter implements SectionIndexer {
 			// Names starting with "<" are indexed under a blank section label.
 			if (letter.equals("<")) letter	= " ";
 			
-			if (sects.add(letter)) sectionStarts.put(sects.size() - 1, i);
+			if (!sects.contains(letter) && sects.add(letter)) sectionStarts.put(sects.size() - 1, i);
 			
-			sectionByPosition.put(i, sects.size() - 1);
+			sectionByPosition.put(i, sects.indexOf(letter));
 			
 			i++;
 		}

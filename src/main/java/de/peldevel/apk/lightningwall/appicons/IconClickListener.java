@@ -27,7 +27,7 @@ class IconClickListener implements AdapterView.OnItemClickListener {
 		
 		if (changed) {
 			// Restarts the app only when a different icon was picked.
-			DeviceInfo.restartApp(context);
+			DeviceInfo.restart(context);
 		}
 
 		try {
