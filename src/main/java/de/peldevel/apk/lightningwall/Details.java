@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.Haptics;
+import de.peldevel.apk.lightningwall.core.VibrationSettings;
 import de.peldevel.apk.lightningwall.core.IntList;
 import de.peldevel.apk.lightningwall.core.Settings;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
@@ -26,7 +26,7 @@ import de.peldevel.apk.lightningwall.adapter.Item;
 import de.peldevel.apk.display.DisplayUtils;
 import de.peldevel.apk.ui.common.MenuStyler;
 
-import static de.peldevel.apk.common.util.DeviceInfo.isFlagSet;
+import static de.peldevel.apk.common.util.DeviceInfo.hasFlag;
 
 /**
  * the detail view of a single app
@@ -97,8 +97,8 @@ public class Details extends Activity {
   /**
    * moves the selection by the given offset and shows that app
    */
-  private void moveSelection(int direction) {
-    Haptics.enableVibration(context);
+  void selectOption(int direction) {
+    VibrationSettings.enableVibration(context);
     int lastIndex = Settings.lastIndex;
     // Clamped to the list. For example, lastIndex 0 with direction -1 stays 0, so nothing is
     // refreshed at either end.
@@ -109,7 +109,7 @@ public class Details extends Activity {
       // IntList maps a display position to an index in Main.cachedItems. lastIndex holds the
       // position and selectedIndex holds the item index.
       Settings.selectedIndex = IntList.get(displayIndex);
-      Settings.lastMessage = Main.cachedItems.get(Settings.selectedIndex).key;
+      Settings.lastMessage = ((Item) Main.cachedItems.get(Settings.selectedIndex)).key;
       Settings.lastIndex = displayIndex;
       refreshDetails();
     }
@@ -134,8 +134,8 @@ public class Details extends Activity {
     // If either lookup fails (no entry for this package), the catch resets both fields to the
     // template. So an app with only one of the two entries is shown as template.
     try {
-      txFlags = Main.packagesTxCounts.get(packageName);
-      rxFlags = Main.packagesRxCounts.get(packageName);
+      txFlags = (Integer) Main.packagesTxCounts.get(packageName);
+      rxFlags = (Integer) Main.packagesRxCounts.get(packageName);
       unsetBits = false;
     } catch (Exception ex) {
       txFlags = Main.tplTxBits;
@@ -177,93 +177,93 @@ public class Details extends Activity {
     // Red means blocked. trustNo always wins, and trustOk clears every cell; otherwise a set bit
     // turns the cell red. For example, txFlags 6 (2|4) on an untrusted app makes CELL and WIFI red
     // and ROAM clear. Each of the twenty cells below follows the same rule with its own bit.
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,  1))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,  1))) ? 0 : Color.RED));
     // Template values are shown greyed out. They only become editable once the app has its own TX
     // and RX entries.
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_CELL);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,  2))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,  2))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_WIFI);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,  4))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,  4))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_WNET);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,  8))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,  8))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_UNKN);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags, 16))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags, 16))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_OVPN);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,512))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,512))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_BLUE);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags, 64))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags, 64))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_ENET);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,128))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,128))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_WMAX);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags,256))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags,256))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_TX_TETH);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(txFlags, 32))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(txFlags, 32))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     // RX
     t = (TextView)findViewById(R.id.textView_config_RX_ROAM);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,  1))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,  1))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_RX_CELL);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,  2))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,  2))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     t = (TextView)findViewById(R.id.textView_config_RX_WIFI);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,  4))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,  4))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     t = (TextView)findViewById(R.id.textView_config_RX_WNET);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,  8))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,  8))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     t = (TextView)findViewById(R.id.textView_config_RX_UNKN);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags, 16))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags, 16))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     t = (TextView)findViewById(R.id.textView_config_RX_OVPN);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,512))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,512))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_RX_BLUE);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags, 64))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags, 64))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
     t = (TextView)findViewById(R.id.textView_config_RX_ENET);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,128))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,128))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     t = (TextView)findViewById(R.id.textView_config_RX_WMAX);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags,256))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags,256))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
     t = (TextView)findViewById(R.id.textView_config_RX_TETH);
-    t.setBackgroundColor(((!trustNo&&(trustOk||!isFlagSet(rxFlags, 32))) ? 0 : Color.RED));
+    t.setBackgroundColor(((!trustNo&&(trustOk||!hasFlag(rxFlags, 32))) ? 0 : Color.RED));
     t.setEnabled(!unsetBits);
 
 
@@ -290,7 +290,7 @@ public class Details extends Activity {
     // A selectedIndex outside cachedItems ends up here as a null app. The method then returns with
     // an empty layout and no click listeners.
     try {
-      app = Main.cachedItems.get(Settings.selectedIndex);
+      app = (Item) Main.cachedItems.get(Settings.selectedIndex);
     } catch (Exception ex) { /* nothing */ }
     if (app == null) { System.out.println("[LightningWall] app is null !!!"); return; }
     packageName = app.key;
@@ -315,97 +315,97 @@ public class Details extends Activity {
 
 
     //hide connection types not present in the bitmask
-    if (!isFlagSet(Main.connBits,   1)) {
+    if (!hasFlag(Main.connBits,   1)) {
       ((TextView)findViewById(R.id.textView_config_TX_ROAM)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_ROAM)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.connBits,   2)) {
+    if (!hasFlag(Main.connBits,   2)) {
       ((TextView)findViewById(R.id.textView_config_TX_CELL)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_CELL)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.connBits, 512)) {
+    if (!hasFlag(Main.connBits, 512)) {
       ((TextView)findViewById(R.id.textView_config_TX_OVPN)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_OVPN)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.connBits,  64)) {
+    if (!hasFlag(Main.connBits,  64)) {
       ((TextView)findViewById(R.id.textView_config_TX_BLUE)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_BLUE)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.connBits, 128)) {
+    if (!hasFlag(Main.connBits, 128)) {
       ((TextView)findViewById(R.id.textView_config_TX_ENET)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_ENET)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.connBits, 256)) {
+    if (!hasFlag(Main.connBits, 256)) {
       ((TextView)findViewById(R.id.textView_config_TX_WMAX)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_WMAX)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.connBits,  32)) {
+    if (!hasFlag(Main.connBits,  32)) {
       ((TextView)findViewById(R.id.textView_config_TX_TETH)).setVisibility(View.GONE);
       ((TextView)findViewById(R.id.textView_config_RX_TETH)).setVisibility(View.GONE);
     }
 
 
     //hide TX categories not present in the TX bitmask
-    if (!isFlagSet(Main.netTxBits,  1)) {
+    if (!hasFlag(Main.netTxBits,  1)) {
       ((TextView)findViewById(R.id.textView_config_TX_ROAM)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits,  2)) {
+    if (!hasFlag(Main.netTxBits,  2)) {
       ((TextView)findViewById(R.id.textView_config_TX_CELL)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits,  4)) {
+    if (!hasFlag(Main.netTxBits,  4)) {
       ((TextView)findViewById(R.id.textView_config_TX_WIFI)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits,  8)) {
+    if (!hasFlag(Main.netTxBits,  8)) {
       ((TextView)findViewById(R.id.textView_config_TX_WNET)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits, 16)) {
+    if (!hasFlag(Main.netTxBits, 16)) {
       ((TextView)findViewById(R.id.textView_config_TX_UNKN)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits, 512)) {
+    if (!hasFlag(Main.netTxBits, 512)) {
       ((TextView)findViewById(R.id.textView_config_TX_OVPN)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits,  64)) {
+    if (!hasFlag(Main.netTxBits,  64)) {
       ((TextView)findViewById(R.id.textView_config_TX_BLUE)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits, 128)) {
+    if (!hasFlag(Main.netTxBits, 128)) {
       ((TextView)findViewById(R.id.textView_config_TX_ENET)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits, 256)) {
+    if (!hasFlag(Main.netTxBits, 256)) {
       ((TextView)findViewById(R.id.textView_config_TX_WMAX)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netTxBits,  32)) {
+    if (!hasFlag(Main.netTxBits,  32)) {
       ((TextView)findViewById(R.id.textView_config_TX_TETH)).setVisibility(View.GONE);
     }
 
     //hide RX categories not present in the RX bitmask
-    if (!isFlagSet(Main.netRxBits,  1)) {
+    if (!hasFlag(Main.netRxBits,  1)) {
       ((TextView)findViewById(R.id.textView_config_RX_ROAM)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits,  2)) {
+    if (!hasFlag(Main.netRxBits,  2)) {
       ((TextView)findViewById(R.id.textView_config_RX_CELL)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits,  4)) {
+    if (!hasFlag(Main.netRxBits,  4)) {
       ((TextView)findViewById(R.id.textView_config_RX_WIFI)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits,  8)) {
+    if (!hasFlag(Main.netRxBits,  8)) {
       ((TextView)findViewById(R.id.textView_config_RX_WNET)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits, 16)) {
+    if (!hasFlag(Main.netRxBits, 16)) {
       ((TextView)findViewById(R.id.textView_config_RX_UNKN)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits, 512)) {
+    if (!hasFlag(Main.netRxBits, 512)) {
       ((TextView)findViewById(R.id.textView_config_RX_OVPN)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits,  64)) {
+    if (!hasFlag(Main.netRxBits,  64)) {
       ((TextView)findViewById(R.id.textView_config_RX_BLUE)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits, 128)) {
+    if (!hasFlag(Main.netRxBits, 128)) {
       ((TextView)findViewById(R.id.textView_config_RX_ENET)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits, 256)) {
+    if (!hasFlag(Main.netRxBits, 256)) {
       ((TextView)findViewById(R.id.textView_config_RX_WMAX)).setVisibility(View.GONE);
     }
-    if (!isFlagSet(Main.netRxBits,  32)) {
+    if (!hasFlag(Main.netRxBits,  32)) {
       ((TextView)findViewById(R.id.textView_config_RX_TETH)).setVisibility(View.GONE);
     }
 
@@ -464,7 +464,7 @@ public class Details extends Activity {
   }
 
 
-  private void toggleTx(View v, int flag) {
+  final void toggleTx(View v, int flag) {
     toggleFlag("TX", v, flag);
   }
 
@@ -477,9 +477,9 @@ public class Details extends Activity {
     // of bit 4 on such an app stores exactly 4.
     int flags = 0;
     try {
-      if (direction.equals("TX")) flags = Main.packagesTxCounts.get(packageName);
+      if (direction.equals("TX")) flags = (Integer) Main.packagesTxCounts.get(packageName);
       else                        flags = 0;
-      if (direction.equals("RX")) flags = Main.packagesRxCounts.get(packageName);
+      if (direction.equals("RX")) flags = (Integer) Main.packagesRxCounts.get(packageName);
     } catch (Exception ex) {
       flags = 0;
     }
@@ -487,7 +487,7 @@ public class Details extends Activity {
     int newFlags;
     // A set bit is cleared and the cell turns transparent; a clear bit is set and the cell turns
     // red. Trust state is not considered here.
-    if (isFlagSet(flags, flag)) {
+    if (hasFlag(flags, flag)) {
       newFlags = flags & ~flag;
       v.setBackgroundColor(0);
     } else {
@@ -499,7 +499,7 @@ public class Details extends Activity {
     if (direction.equals("RX")) Main.packagesRxCounts.put(packageName, newFlags);
     if (direction.equals("TX")) Main.packagesTxCounts.put(packageName, newFlags);
     changed = true;
-    Haptics.enableVibration(context);
+    VibrationSettings.enableVibration(context);
   }
 
 
@@ -790,7 +790,7 @@ public class Details extends Activity {
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    Haptics.enableVibration(getApplicationContext());
+    VibrationSettings.enableVibration(getApplicationContext());
 
     // android.R.id.home is the action bar's up button, which is treated like back.
     switch (item.getItemId()) {
@@ -882,14 +882,14 @@ public class Details extends Activity {
     // The first call comes from building the menu, and no haptics are fired for it. Later calls
     // come from user interaction.
     if (skipPrepare) { skipPrepare = false; }
-    else Haptics.enableVibration(context);
+    else VibrationSettings.enableVibration(context);
 
     return true;
   }
 
   private void openTaskers() {
     // Logged only when Settings.installEnabled is set.
-    logIf("[moreOptions] for '" + Main.cachedItems.get(Settings.selectedIndex).name + "' (" + Main.cachedItems.get(Settings.selectedIndex).key + ")", Settings.installEnabled);
+    logIf("[moreOptions] for '" + ((Item) Main.cachedItems.get(Settings.selectedIndex)).name + "' (" + ((Item) Main.cachedItems.get(Settings.selectedIndex)).key + ")", Settings.installEnabled);
     startActivity( new Intent( getApplicationContext(), Taskers.class ) );
   }
 

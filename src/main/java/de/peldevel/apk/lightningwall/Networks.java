@@ -27,7 +27,7 @@ public class Networks extends Activity {
 			ready = false;
 			// prefs is fetched once here and reused for both the TX and RX writes below.
 			final SharedPreferences prefs = DeviceInfo.getPrefs(Settings.prefsName, activityContext);
-			DeviceInfo.refreshPrefs(Settings.prefsName, activityContext);
+			DeviceInfo.makePrefsReadable(Settings.prefsName, activityContext);
 			
 			//control bits
 			int bitsTX = 0x0;
@@ -78,7 +78,7 @@ public class Networks extends Activity {
 			// commit() writes synchronously on the calling thread, so the value is stored before
 			// the RX part starts.
 			prefs.edit().putInt("settings__netTX", bitsTX).commit();
-			DeviceInfo.refreshPrefs(Settings.prefsName, activityContext);
+			DeviceInfo.makePrefsReadable(Settings.prefsName, activityContext);
 					
 			
 			//rx:
@@ -118,7 +118,7 @@ public class Networks extends Activity {
 			Main.netRxBits = bitsRX;
 			
 			prefs.edit().putInt("settings__netRX", bitsRX).commit();
-			DeviceInfo.refreshPrefs(Settings.prefsName, activityContext);
+			DeviceInfo.makePrefsReadable(Settings.prefsName, activityContext);
 			ready = true;
 		}
 	}

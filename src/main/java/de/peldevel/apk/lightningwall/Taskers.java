@@ -9,9 +9,11 @@ import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import de.peldevel.apk.lightningwall.list.AppListItem;
-import de.peldevel.apk.lightningwall.util.AppUtils;
-import de.peldevel.apk.lightningwall.util.ui.ActivityTheme;
+import de.peldevel.apk.lightningwall.adapter.Item;
+import de.peldevel.apk.common.util.DeviceInfo;
+import de.peldevel.apk.lightningwall.core.Settings;
+import de.peldevel.apk.lightningwall.core.VibrationSettings;
+import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 
 /**
  * Screen for one app's four flags, stored in Main.taskerMap as an int bit mask: 1 rx, 2 tx, 4 ok,
@@ -58,8 +60,8 @@ public class Taskers extends Activity
 			if (f > 0)
 				Main.taskerMap.put(packageName, f);
 			
-			Main.saveTaskerMap();
-			Main.startIconThread();
+			Main.saveTasker();
+			Main.reloadSettings();
 			updatesEnabled = true;
 		}
 	}
@@ -75,19 +77,19 @@ public class Taskers extends Activity
 		CheckBox cb;
 		cb = (CheckBox) findViewById(R.id.checkBox__tasker_RX);
 		// Each box is set before its listener is attached, so loading does not fire a save.
-		cb.setChecked(AppUtils.hasFlag(f, 1));
+		cb.setChecked(DeviceInfo.hasFlag(f, 1));
 		cb.setOnCheckedChangeListener(new TaskerRxListener(this));
 		
 		cb = (CheckBox) findViewById(R.id.checkBox__tasker_TX);
-		cb.setChecked(AppUtils.hasFlag(f, 2));
+		cb.setChecked(DeviceInfo.hasFlag(f, 2));
 		cb.setOnCheckedChangeListener(new TaskerTxListener(this));
 
 		cb = (CheckBox) findViewById(R.id.checkBox__tasker_OK);
-		cb.setChecked(AppUtils.hasFlag(f, 4));
+		cb.setChecked(DeviceInfo.hasFlag(f, 4));
 		cb.setOnCheckedChangeListener(new TaskerOkListener(this));
 		
 		cb = (CheckBox) findViewById(R.id.checkBox__tasker_NO);
-		cb.setChecked(AppUtils.hasFlag(f, 8));
+		cb.setChecked(DeviceInfo.hasFlag(f, 8));
 		cb.setOnCheckedChangeListener(new TaskerNoListener(this));
 		
 		updateNote();
@@ -114,19 +116,18 @@ public class Taskers extends Activity
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    	ActivityTheme.apply(this);
+    	AppIconManager.applyActionBarIcon(this);
         setContentView(R.layout.taskers);
         context = this;
         
         String s = getString(R.string.tasker_hint1) + "\n" + getString(R.string.tasker_hint_args);
         ((TextView) findViewById(R.id.radioNotify__tasker_hint)).setText(s);
         
-        AppListItem item = null;
-		Bundle extras = getIntent().getExtras();
-		int pos = extras.getInt("position");
+        Item item = null;
+		int pos = Settings.selectedIndex;
 		try
         {
-			item = (AppListItem) Main.cachedItems.get(pos);
+			item = (Item) Main.cachedItems.get(pos);
         }
         catch (Exception e) {}
         
@@ -138,9 +139,9 @@ public class Taskers extends Activity
         	return;
         }
         
-        packageName = item.packageName;
+        packageName = item.key;
         TextView header = (TextView) findViewById(R.id.heeeader);
-        header.setText(item.label);
+        header.setText(item.name);
         // A new Drawable from the shared constant state, so the bounds set here leave item.icon's
         // own bounds untouched.
         Drawable d = item.icon.getConstantState().newDrawable();
@@ -148,7 +149,7 @@ public class Taskers extends Activity
         // setCompoundDrawables uses the bounds already set on the drawable (69x69), so setBounds
         // must come first.
         header.setCompoundDrawables(d, null, null, null);
-        logMessage("[EXTENDED] app: "+item.packageName);
+        logMessage("[EXTENDED] app: "+item.key);
         
         loadChecks();        
         // Enabled only after loadChecks, so the initial setChecked calls cannot trigger a save.
@@ -160,7 +161,7 @@ public class Taskers extends Activity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean r = false;
-		AppUtils.vibrate2(context);
+		VibrationSettings.enableVibration(context);
 		switch (item.getItemId())
 		{
 		case android.R.id.home:

@@ -9,12 +9,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import de.peldevel.apk.lightningwall.util.AppConfig;
-import de.peldevel.apk.lightningwall.util.AppUtils;
-import de.peldevel.apk.lightningwall.util.ui.ActivityTheme;
+import de.peldevel.apk.common.util.DeviceInfo;
+import de.peldevel.apk.lightningwall.core.VibrationSettings;
+import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 
 /**
- * Edits the default TX/RX bit masks, Main.templateTxBits and Main.templateRxBits. Each tile owns
+ * Edits the default TX/RX bit masks, Main.tplTxBits and Main.tplRxBits. Each tile owns
  * one bit: ROAM 1, CELL 2, WIFI 4, WNET 8, UNKN 16, TETH 32, BLUE 64, ENET 128, WMAX 256, OVPN
  * 512.
  */
@@ -31,41 +31,41 @@ public class Template extends Activity
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    	ActivityTheme.apply(this);
+    	AppIconManager.applyActionBarIcon(this);
         setContentView(R.layout.template);
         context = this;
-        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+        prefs = getSharedPreferences(de.peldevel.apk.lightningwall.core.Settings.prefsName, Context.MODE_WORLD_READABLE);
         
         // hide unsupportable settings
-        if (! AppUtils.hasFlag(Main.connectionBits, 2)) { // 2=MOBILE
+        if (! DeviceInfo.hasFlag(Main.connBits, 2)) { // 2=MOBILE
         	((TextView) findViewById(R.id.textView_template_TX_ROAM)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_ROAM)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 2)) { // 2=MOBILE
+        if (! DeviceInfo.hasFlag(Main.connBits, 2)) { // 2=MOBILE
         	((TextView) findViewById(R.id.textView_template_TX_CELL)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_CELL)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 512)) { // 512=OpenVPN
+        if (! DeviceInfo.hasFlag(Main.connBits, 512)) { // 512=OpenVPN
         	((TextView) findViewById(R.id.textView_template_TX_OVPN)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_OVPN)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 16)) { // UNKNOWN
+        if (! DeviceInfo.hasFlag(Main.connBits, 16)) { // UNKNOWN
         	((TextView) findViewById(R.id.textView_template_TX_UNKN)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_UNKN)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 64)) { // 64=Bluetooth
+        if (! DeviceInfo.hasFlag(Main.connBits, 64)) { // 64=Bluetooth
         	((TextView) findViewById(R.id.textView_template_TX_BLUE)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_BLUE)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 128)) { // 128=ethernet
+        if (! DeviceInfo.hasFlag(Main.connBits, 128)) { // 128=ethernet
         	((TextView) findViewById(R.id.textView_template_TX_ENET)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_ENET)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 256)) { // 256=wimax
+        if (! DeviceInfo.hasFlag(Main.connBits, 256)) { // 256=wimax
         	((TextView) findViewById(R.id.textView_template_TX_WMAX)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_WMAX)).setVisibility(TextView.GONE);
         }
-        if (! AppUtils.hasFlag(Main.connectionBits, 32)) { // 32=tethered
+        if (! DeviceInfo.hasFlag(Main.connBits, 32)) { // 32=tethered
         	((TextView) findViewById(R.id.textView_template_TX_TETH)).setVisibility(TextView.GONE);
         	((TextView) findViewById(R.id.textView_template_RX_TETH)).setVisibility(TextView.GONE);
         }
@@ -80,21 +80,21 @@ public class Template extends Activity
 	 */
 	final void toggleTx(View v, int b)
 	{
-		if (AppUtils.hasFlag(Main.templateTxBits, b))
+		if (DeviceInfo.hasFlag(Main.tplTxBits, b))
 		{
 			// from on to off...
-			Main.templateTxBits = Main.templateTxBits & (~b);
+			Main.tplTxBits = Main.tplTxBits & (~b);
 			v.setBackgroundColor(0x0);
 		}
 		else
 		{
 			// from off to on...
-			Main.templateTxBits = Main.templateTxBits | b;
+			Main.tplTxBits = Main.tplTxBits | b;
 			v.setBackgroundColor(0xFFFF0000);
 		}
-		AppUtils.vibrate2(context);
+		VibrationSettings.enableVibration(context);
 		// commit writes synchronously, so the new mask is saved before the click handler returns.
-		prefs.edit().putInt("settings__tplTX", Main.templateTxBits).commit();
+		prefs.edit().putInt("settings__tplTX", Main.tplTxBits).commit();
 	}
 
 	/**
@@ -102,20 +102,20 @@ public class Template extends Activity
 	 */
 	final void toggleRx(View v, int b)
 	{
-		if (AppUtils.hasFlag(Main.templateRxBits, b))
+		if (DeviceInfo.hasFlag(Main.tplRxBits, b))
 		{
 			// from on to off...
-			Main.templateRxBits = Main.templateRxBits & (~b);
+			Main.tplRxBits = Main.tplRxBits & (~b);
 			v.setBackgroundColor(0x0);
 		}
 		else
 		{
 			// from off to on...
-			Main.templateRxBits = Main.templateRxBits | b;
+			Main.tplRxBits = Main.tplRxBits | b;
 			v.setBackgroundColor(0xFFFF0000);
 		}
-		AppUtils.vibrate2(context);
-		prefs.edit().putInt("settings__tplRX", Main.templateRxBits).commit();
+		VibrationSettings.enableVibration(context);
+		prefs.edit().putInt("settings__tplRX", Main.tplRxBits).commit();
 	}
 
 	/**
@@ -127,66 +127,66 @@ public class Template extends Activity
 		TextView t;
 		
 		t = (TextView) findViewById(R.id.textView_template_TX_ROAM);
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 1) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 1) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxRoamListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_CELL));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 2) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 2) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxCellListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_WIFI));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 4) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 4) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxWifiListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_WNET));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 8) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 8) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxWnetListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_UNKN));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 16) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 16) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxUnknListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_OVPN));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 512) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 512) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxOvpnListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_BLUE));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 64) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 64) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxBlueListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_ENET));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 128) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 128) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxEnetListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_WMAX));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 256) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 256) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxWmaxListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_TX_TETH));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateTxBits, 32) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplTxBits, 32) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateTxTethListener(this));
 
 		
 		t = (TextView) findViewById(R.id.textView_template_RX_ROAM);
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 1) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 1) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxRoamListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_CELL));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 2) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 2) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxCellListener(this));
 		t = (TextView) findViewById(R.id.textView_template_RX_WIFI);
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 4) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 4) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxWifiListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_WNET));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 8) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 8) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxWnetListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_UNKN));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 16) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 16) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxUnknListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_OVPN));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 512) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 512) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxOvpnListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_BLUE));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 64) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 64) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxBlueListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_ENET));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 128) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 128) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxEnetListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_WMAX));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 256) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 256) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxWmaxListener(this));
 		t = ((TextView) findViewById(R.id.textView_template_RX_TETH));
-		t.setBackgroundColor(AppUtils.hasFlag(Main.templateRxBits, 32) ? 0xFFFF0000 : 0x0);
+		t.setBackgroundColor(DeviceInfo.hasFlag(Main.tplRxBits, 32) ? 0xFFFF0000 : 0x0);
 		t.setOnClickListener(new TemplateRxTethListener(this));
 		
 	}
@@ -196,7 +196,7 @@ public class Template extends Activity
 	{
 		super.onPause();
 		// Runs on every pause, including when the screen is closed through finish().
-		Main.startIconThread();
+		Main.reloadSettings();
 		return;
 	}
 	
@@ -205,7 +205,7 @@ public class Template extends Activity
 	{
 		boolean r = false;
 		// Vibrates for every menu selection, including ones passed on to super.
-		AppUtils.vibrate2(context);
+		VibrationSettings.enableVibration(context);
 		switch (item.getItemId())
 		{
 		case android.R.id.home:

@@ -1,0 +1,20 @@
+package de.peldevel.apk.lightningwall;
+
+import android.view.View;
+
+/**
+ * Click passes the fixed mode 16 to Details.setMode.
+ */
+class RxUnknClickListener implements View.OnClickListener {
+	final Details details;
+	
+	RxUnknClickListener(final Details details) {
+		this.details = details;
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		details.toggleRx(v, 16);
+	}
+}

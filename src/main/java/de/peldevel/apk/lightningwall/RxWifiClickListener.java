@@ -1,0 +1,20 @@
+package de.peldevel.apk.lightningwall;
+
+import android.view.View;
+
+/**
+ * Click passes the fixed mode 4 to Details.setMode.
+ */
+class RxWifiClickListener implements View.OnClickListener {
+	final Details details;
+	
+	RxWifiClickListener(final Details details) {
+		this.details = details;
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		details.toggleRx(v, 4);
+	}
+}

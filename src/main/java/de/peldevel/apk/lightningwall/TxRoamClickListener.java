@@ -1,0 +1,20 @@
+package de.peldevel.apk.lightningwall;
+
+import android.view.View;
+
+/**
+ * Click passes the fixed bit 1 to Details.toggleFlag.
+ */
+class TxRoamClickListener implements View.OnClickListener {
+	final Details details;
+	
+	TxRoamClickListener(final Details details) {
+		this.details = details;
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		details.toggleTx(v, 1);
+	}
+}
