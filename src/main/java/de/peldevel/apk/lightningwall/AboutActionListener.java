@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
-import de.peldevel.apk.lightningwall.dialog.StartupDialog;
+import de.peldevel.apk.lightningwall.dialogs.StartupDialog;
 
 /**
  * Click handler on the About screen: calls enableVibration, then shows a StartupDialog.

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
-import de.peldevel.apk.lightningwall.dialog.InfoDialog;
+import de.peldevel.apk.lightningwall.dialogs.InfoDialog;
 
 /**
  * Click handler on the About screen: calls enableVibration, then shows an InfoDialog.

@@ -4,7 +4,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class BlueFlagListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -32,7 +31,7 @@ class BlueFlagListener implements CompoundButton.OnCheckedChangeListener {
         settings.prefs.edit().putInt("settings__conXX", Main.connBits).commit();
         // The whole shared mask is stored, so this write also carries the other options' current
         // bits.
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.applySettingsAndRestart(isChecked);
     }
 }

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 class CardListener implements CompoundButton.OnCheckedChangeListener {
@@ -21,7 +20,7 @@ class CardListener implements CompoundButton.OnCheckedChangeListener {
         // Stored with commit, which returns only after the write, so syncPreferences below runs on
         // the saved value.
         settings.prefs.edit().putBoolean("settings__card", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         VibrationSettings.enableVibration(settings.context);
     }
 }

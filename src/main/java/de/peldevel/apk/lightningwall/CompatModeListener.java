@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class CompatModeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -20,7 +19,7 @@ class CompatModeListener implements CompoundButton.OnCheckedChangeListener {
         // Store and sync the flag before applySettingsAndRestart, which gets the same state; no
         // vibration call is made here.
         settings.prefs.edit().putBoolean("settings__compa", state).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.applySettingsAndRestart(state);
     }
 }

@@ -4,7 +4,6 @@ import android.content.res.ColorStateList;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 class DisableListener implements CompoundButton.OnCheckedChangeListener {
@@ -22,7 +21,7 @@ class DisableListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         settings.prefs.edit().putBoolean("settings__dsbl", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.mainRefreshNeeded = true;
         // Runs after the flag is committed and synced and the main refresh is requested.
         settings.updateDependentControls();

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 class FmodListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,7 +18,7 @@ class FmodListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         settings.prefs.edit().putBoolean("settings__fmod", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         VibrationSettings.enableVibration(settings.context);
         // The root check runs only when the option is turned on; turning it off just stores and
         // syncs the flag.

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.util.Constants;
 
 /**
  * Settings switch that hides cell items; stores the choice in Main and in the preferences, then
@@ -31,7 +30,7 @@ class HideCellListener implements CompoundButton.OnCheckedChangeListener
     // next.
     settings.prefs.edit().putBoolean("settings__homCELL", isChecked).commit();
 
-    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 
     settings.applySettingsAndRestart(!isChecked);
 

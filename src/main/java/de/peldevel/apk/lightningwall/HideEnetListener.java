@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.util.Constants;
 
 /**
  * Settings switch for Enet items; updates Main.homeEnet and the stored flag, then re-applies
@@ -30,7 +29,7 @@ class HideEnetListener implements CompoundButton.OnCheckedChangeListener
     // commit() writes synchronously, so syncPreferences reads the new value.
     settings.prefs.edit().putBoolean("settings__homENET", isChecked).commit();
 
-    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 
     settings.applySettingsAndRestart(!isChecked);
 

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.util.Constants;
 
 /**
  * Settings switch for OVPN items; updates Main.homeOvpn and the stored flag, then re-applies
@@ -30,7 +29,7 @@ class HideOvpnListener implements CompoundButton.OnCheckedChangeListener
     // commit() is synchronous, so the file is complete before syncPreferences runs.
     settings.prefs.edit().putBoolean("settings__homOVPN", isChecked).commit();
 
-    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 
     settings.applySettingsAndRestart(!isChecked);
 

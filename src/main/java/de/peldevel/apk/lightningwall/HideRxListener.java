@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class HideRxListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -18,7 +17,7 @@ class HideRxListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         settings.prefs.edit().putBoolean("settings__hide_RX", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         // Also updates the in-memory Main.hideRx at once, unlike the other hide options; a restart
         // is still marked pending.
         Main.hideRx = isChecked;

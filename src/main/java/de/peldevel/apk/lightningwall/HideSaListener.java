@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class HideSaListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -20,7 +19,7 @@ class HideSaListener implements CompoundButton.OnCheckedChangeListener {
         // Stored and synced, then only flagged for restart; nothing else in the running app
         // changes here.
         settings.prefs.edit().putBoolean("settings__hide_SA", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.restartPending = true;
     }
 }

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class HideSuListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -20,7 +19,7 @@ class HideSuListener implements CompoundButton.OnCheckedChangeListener {
         // The flag is committed and synced; its effect waits for the restart that restartPending
         // marks.
         settings.prefs.edit().putBoolean("settings__hide_SU", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.restartPending = true;
     }
 }

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.util.Constants;
 
 /**
  * Settings switch for unknown items; the same three steps as the other hide switches.
@@ -29,7 +28,7 @@ class HideUnknownListener implements CompoundButton.OnCheckedChangeListener
     // commit() blocks until written, so syncing right after always picks up the new value.
     settings.prefs.edit().putBoolean("settings__homUNKN", isChecked).commit();
 
-    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 
     settings.applySettingsAndRestart(!isChecked);
 

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class HideUserAgentListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -20,7 +19,7 @@ class HideUserAgentListener implements CompoundButton.OnCheckedChangeListener {
         // Only marks a restart as pending; the change is stored and synced but not applied right
         // away.
         settings.prefs.edit().putBoolean("settings__hide_UA", isChecked).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.restartPending = true;
     }
 }

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.util.Constants;
 
 /**
  * Settings switch for Wmax items; updates Main.homeWmax and the stored flag, then re-applies
@@ -30,7 +29,7 @@ class HideWmaxListener implements CompoundButton.OnCheckedChangeListener
     // commit() is synchronous, so the sync below reads the new value.
     settings.prefs.edit().putBoolean("settings__homWMAX", isChecked).commit();
 
-    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 
     settings.applySettingsAndRestart(!isChecked);
 

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.util.Constants;
 
 /**
  * Settings switch for the Wnet item; keeps Main.homeWnet and the stored preference in step.
@@ -29,7 +28,7 @@ class HideWnetListener implements CompoundButton.OnCheckedChangeListener
     // commit() writes synchronously, so the sync below sees the value just written.
     settings.prefs.edit().putBoolean("settings__homWNET", isChecked).commit();
 
-    DeviceInfo.syncPreferences(Constants.prefsName, settings.context);
+    DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 
     settings.applySettingsAndRestart(!isChecked);
 

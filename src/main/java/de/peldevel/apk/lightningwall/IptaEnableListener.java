@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 class IptaEnableListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,7 +18,7 @@ class IptaEnableListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton checkboxView, boolean state) {
         settings.prefs.edit().putBoolean("settings__ipta", state).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         // mainRefreshNeeded and restartPending are both set before updateDependentControls runs,
         // which happens only after the flag is committed and synced.
         settings.mainRefreshNeeded = true;

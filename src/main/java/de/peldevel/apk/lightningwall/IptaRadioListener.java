@@ -4,7 +4,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 class IptaRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -32,7 +31,7 @@ class IptaRadioListener implements RadioGroup.OnCheckedChangeListener {
                 .findViewById(R.id.radioB__IPTA_block)).getId())
             settings.prefs.edit().putBoolean("settings__iptb", false).commit();
         // The sync and the refresh flag still run when nothing was written.
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.mainRefreshNeeded = true;
     }
 }

@@ -20,7 +20,7 @@ class LogBlListener implements CompoundButton.OnCheckedChangeListener {
 		// commit() writes synchronously, so the sync and applySettings below see the new value.
 		settings.prefs.edit().putBoolean("settings__logBL", isChecked).commit();
 		
-		DeviceInfo.syncPrefs(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
+		DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 		
 		settings.applySettings();
 	}

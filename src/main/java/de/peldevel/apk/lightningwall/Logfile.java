@@ -16,10 +16,10 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.display.util.ShowAsActionHelper;
 import de.peldevel.apk.lightningwall.core.Settings;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
+import de.peldevel.apk.ui.common.MenuStyler;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -93,7 +93,7 @@ public class Logfile extends Activity {
 	}
 	
 	
-	private IHookService logService = null;
+	private XposedClient logService = null;
 	@Override
 	@SuppressLint("WorldReadableFiles")
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,9 +106,9 @@ public class Logfile extends Activity {
 		
 		appLabel = context.getString(context.getApplicationInfo().labelRes);
 		
-		SharedPreferences prefs = DeviceInfo.getPreferences(Settings.prefsName, context);
+		SharedPreferences prefs = DeviceInfo.getPrefs(Settings.prefsName, context);
 		
-		DeviceInfo.clearPreferences(Settings.prefsName, context);
+		DeviceInfo.makePrefsReadable(Settings.prefsName, context);
 		
 		// IP logging counts as enabled only when both preference keys are true, and each defaults
 		// to false.
@@ -145,7 +145,7 @@ public class Logfile extends Activity {
 	final InputStream openLogStream() {
 		ByteArrayInputStream baStream = null;
 		try{
-			baStream = new ByteArrayInputStream(getLogService().getLogBytes());
+			baStream = new ByteArrayInputStream(getLogService().getSignature());
 		}catch(Exception e){}
 		return baStream;
 	}
@@ -155,14 +155,14 @@ public class Logfile extends Activity {
 		// no log to clear.
 		int ret = -2;
 		try{
-			ret = (int) getLogService().getLogSize();
+			ret = (int) getLogService().getVersionCode();
 		}catch(Exception e){}
 		return ret;
 	}
 	
 	final void clearLogs() {
 		try {
-			getLogService().clearLog();
+			getLogService().reset();
 		} catch(Exception e){}
 	}
 	
@@ -170,19 +170,25 @@ public class Logfile extends Activity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		
-		final ShowAsActionHelper showActionHelper = new ShowAsActionHelper(DeviceInfo.getDeviceType());
+		final MenuStyler showActionHelper = new MenuStyler(DeviceInfo.getThemeContext());
 		
 		MenuItem tRelaod = menu.add(0, ITEM_RELOAD, 0, getString(R.string.logfile__reload) );
-		showActionHelper.setShowAsAction(tRelaod, showActionHelper.SHOW_IF_ROOM | showActionHelper.SHOW_WITH_TEXT);
+		showActionHelper.applyStyle(tRelaod, showActionHelper.styleDefault);
 		tRelaod.setIcon(R.drawable.ic_refresh_white_24dp);
 		
 		shareItem =	menu.add(0, ITEM_SHARE, 0, getString(R.string.logfile__share) );
-		showActionHelper.setShowAsAction(shareItem, showActionHelper.SHOW_ALWAYS);
+		showActionHelper.applyStyle(shareItem, showActionHelper.styleAlways);
 		shareItem.setIcon(R.drawable.ic_share_white_24dp);
 		
 		clearItem =	menu.add(0, ITEM_CLEAR, 0, getString(R.string.logfile__clear) );
-		showActionHelper.setShowAsAction(clearItem, showActionHelper.SHOW_ALWAYS);
+		showActionHelper.applyStyle(clearItem, showActionHelper.styleAlways);
 		clearItem.setIcon(R.drawable.ic_delete_white_24dp);
+		
+		// The iptables view is offered only with IP logging on.
+		if(logIpEnabled) {
+			MenuItem toggleItem = menu.add(0, ITEM_TOGGLE, 0, getString(R.string.logfile__iptables) );
+			showActionHelper.applyStyle(toggleItem, showActionHelper.stylePlain);
+		}
 		
 		return true;
 	}
@@ -228,10 +234,10 @@ public class Logfile extends Activity {
 	 * The first non-null service is cached; after a failure it stays null and the next call tries
 	 * again.
 	 */
-	private IHookService getLogService() {
+	private XposedClient getLogService() {
 		if(logService ==null)
 			try{
-				logService = ClientHolder.get();
+				logService = TaskerBridgeLocator.getService();
 			}catch(Exception e){}
 		return logService;
 	}
@@ -329,7 +335,7 @@ public class Logfile extends Activity {
 	private void setupSwipeRefresh() {
 		try {
 			SwipeRefreshLayout srlReload = (SwipeRefreshLayout)findViewById(R.id.srl_Reload);
-			((SwipeRefreshLayout)srlReload).a( new LogfileRefreshCallback(this, (SwipeRefreshLayout)srlReload));
+			((SwipeRefreshLayout)srlReload).setOnRefreshListener( new LogfileRefreshCallback(this, (SwipeRefreshLayout)srlReload));
 		}catch(Throwable t){
 		}
 	}

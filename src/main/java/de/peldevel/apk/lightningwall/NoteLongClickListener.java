@@ -20,16 +20,16 @@ class NoteLongClickListener implements View.OnLongClickListener {
 		if (!settings.enabledFlag) {
 			settings.enabledFlag = true;
 			
-			DeviceInfo.showMessage(settings.context, "-.-");
+			DeviceInfo.showToast(settings.context, "-.-");
 		}
 		else {
-			DeviceInfo.showMessage(settings.context, "x_x");
+			DeviceInfo.showToast(settings.context, "x_x");
 			
 			VibrationSettings.enableVibration(settings.context);
 			
 			settings.prefs.edit().putBoolean("settings__logDB", !settings.loggingDb).commit();
 			
-			DeviceInfo.syncPrefs(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
+			DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
 			
 			VibrationSettings.enableVibration(settings.context);
 		}

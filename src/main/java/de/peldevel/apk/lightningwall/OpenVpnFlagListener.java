@@ -4,7 +4,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class OpenVpnFlagListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -33,7 +32,7 @@ class OpenVpnFlagListener implements CompoundButton.OnCheckedChangeListener {
         settings.prefs.edit().putInt("settings__conXX", Main.connBits).commit();
         // The full mask is written, including the bits other flag listeners last set in
         // Main.connBits.
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.applySettingsAndRestart(isChecked);
     }
 }

@@ -4,7 +4,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.PrefsConfig;
 
 class RoamingFlagListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -34,7 +33,7 @@ class RoamingFlagListener implements CompoundButton.OnCheckedChangeListener {
 
         // Save to preferences
         settings.prefs.edit().putInt("settings__conXX", Main.connBits).commit();
-        DeviceInfo.syncPreferences(PrefsConfig.prefsName, settings.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.applySettingsAndRestart(isChecked);
     }
 }

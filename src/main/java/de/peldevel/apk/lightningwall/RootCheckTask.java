@@ -149,13 +149,13 @@ class RootCheckTask extends AsyncTask<Void, Void, Boolean>
     if(! success)
     {
 
-      DeviceInfo.showMessage(settings.context, settings.context.getString(R.string.settings_check_root_fail));
+      DeviceInfo.showToast(settings.context, settings.context.getString(R.string.settings_check_root_fail));
 
     }
     else
     {
 
-      DeviceInfo.showMessage(settings.context, settings.context.getString(R.string.settings_check_root_okay));
+      DeviceInfo.showToast(settings.context, settings.context.getString(R.string.settings_check_root_okay));
 
     }
 

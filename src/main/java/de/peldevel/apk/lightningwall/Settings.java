@@ -19,21 +19,19 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import de.peldevel.apk.common.util.ActivityStyler;
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.Config;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 import de.peldevel.apk.lightningwall.help.Xvarious;
 
 /**
  * Settings screen. Options live in two stores: the default shared prefs (search, version code,
- * vibration, notification, dhcp) and the Config.prefsName store read through DeviceInfo
+ * vibration, notification) and the de.peldevel.apk.lightningwall.core.Settings.prefsName store read through DeviceInfo
  * (everything else). Changes are applied to Main on pause.
  */
 public class Settings extends Activity {
 
-	Process	p								= null;
+	Process	process							= null;
 	
 	ProgressDialog progressDialog = null;	
 	
@@ -140,13 +138,13 @@ public class Settings extends Activity {
 	    AppIconManager.applyActionBarIcon( this );
     	setContentView( R.layout.settings );
     	
-        // pref is the default store and prefs is the Config.prefsName store. Each checkbox below
+        // pref is the default store and prefs is the de.peldevel.apk.lightningwall.core.Settings.prefsName store. Each checkbox below
         // must read the same store its listener writes.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		prefs = DeviceInfo.getPrefs( Config.prefsName, context );
-    	DeviceInfo.preparePrefs( Config.prefsName, context );
+		prefs = DeviceInfo.getPrefs( de.peldevel.apk.lightningwall.core.Settings.prefsName, context );
+    	DeviceInfo.makePrefsReadable( de.peldevel.apk.lightningwall.core.Settings.prefsName, context );
     	
-    	new ActivityStyler().applyTo( (Activity) context );
+    	AppIconManager.applyActionBarIcon( (Activity) context );
         
         loggingDb = prefs.getBoolean("settings__logDB", false);
 
@@ -185,8 +183,8 @@ public class Settings extends Activity {
 		ch.setOnCheckedChangeListener( new NotificationListener( this, pref ) );
 
         ch = (CheckBox) findViewById( R.id.checkBox__dhcp );
-        ch.setChecked( pref.getBoolean("settings__dhcpd", true) );        
-		ch.setOnCheckedChangeListener( new DhcpdListener( this, pref ) );
+        ch.setChecked( prefs.getBoolean("settings__dhcpd", true) );        
+		ch.setOnCheckedChangeListener( new DhcpdListener( this, prefs ) );
 				
 		// Hidden below SDK 20, but its state and listener are still set.
 		if ( DeviceInfo.getSdkVersion() < 20 )
@@ -279,9 +277,9 @@ public class Settings extends Activity {
         ch.setChecked( DeviceInfo.hasFlag( Main.connBits, 512 ) );
 		ch.setOnCheckedChangeListener( new OpenVpnFlagListener( this ) );
 		
-		// OVPN is hidden when Config.running is false and also below SDK 15. Either condition
+		// OVPN is hidden when de.peldevel.apk.lightningwall.core.Settings.running is false and also below SDK 15. Either condition
 		// alone hides it.
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 		
 		if ( DeviceInfo.getSdkVersion() < 15 )
 		{
@@ -292,25 +290,25 @@ public class Settings extends Activity {
         ch.setChecked( DeviceInfo.hasFlag( Main.connBits, 64 ) );
 		ch.setOnCheckedChangeListener( new BlueFlagListener( this ) );
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ch = (CheckBox) findViewById( R.id.checkBox__connections_ENET );
         ch.setChecked( DeviceInfo.hasFlag( Main.connBits, 128 ) );
 		ch.setOnCheckedChangeListener( new EthernetFlagListener( this ) );
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ch = (CheckBox) findViewById( R.id.checkBox__connections_WMAX );
         ch.setChecked( DeviceInfo.hasFlag( Main.connBits, 256 ) );
 		ch.setOnCheckedChangeListener( new WifiMaxFlagListener( this ) );
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
         
         ch = (CheckBox) findViewById( R.id.checkBox__connections_TETH );
         ch.setChecked( DeviceInfo.hasFlag( Main.connBits, 32 ) );
 		ch.setOnCheckedChangeListener( new TetherFlagListener( this ) );
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_UA 	);
 		ch.setChecked( prefs.getBoolean("settings__hide_UA", false) );
@@ -347,7 +345,7 @@ public class Settings extends Activity {
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_CELL	);
 		ch.setChecked( Main.homeCell );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 2 ) );
-		ch.setOnCheckedChangeListener( new CellularToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideCellListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_WIFI	);
 		ch.setChecked( Main.homeWifi );
@@ -357,19 +355,19 @@ public class Settings extends Activity {
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_WNET	);
 		ch.setChecked( Main.homeWnet );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 4 ) );
-		ch.setOnCheckedChangeListener( new WifiToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideWnetListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_UNKN	);
 		ch.setChecked( Main.homeUnkn );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 16 ) );
-		ch.setOnCheckedChangeListener( new UnknownNetToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideUnknownListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_OVPN	);
 		ch.setChecked( Main.homeOvpn );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 512 ) );
-		ch.setOnCheckedChangeListener( new VpnToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideOvpnListener( this ) );        
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
 		if ( DeviceInfo.getSdkVersion() < 15 )
 		{
@@ -379,30 +377,30 @@ public class Settings extends Activity {
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_BLUE	);
 		ch.setChecked( Main.homeBlue );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 64 ) );
-		ch.setOnCheckedChangeListener( new BluetoothToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideBlueListener( this ) );        
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_ENET	);
 		ch.setChecked( Main.homeEnet );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 128 ) );
-		ch.setOnCheckedChangeListener( new EthernetToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideEnetListener( this ) );        
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_WMAX	);
 		ch.setChecked( Main.homeWmax );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 256 ) );
-		ch.setOnCheckedChangeListener( new WimaxToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideWmaxListener( this ) );        
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_TETH	);
 		ch.setChecked( Main.homeTeth );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 32 ) );
-		ch.setOnCheckedChangeListener( new TetherToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideTethListener( this ) );        
 
-		if ( Config.running == false ) ch.setVisibility( View.GONE );
+		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
 
         ((TextView) findViewById( R.id.textView__WNET ))
 				.setText(String.format( getString(R.string.settings_WNET),
@@ -449,7 +447,7 @@ public class Settings extends Activity {
 
         ch = (CheckBox) findViewById( R.id.checkBox__logging_IP 		);
 		ch.setChecked( prefs.getBoolean("settings__logIP", false) );        
-		ch.setOnCheckedChangeListener( new LogIpToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new LogIpListener( this ) );        
 
 		// loggingDb is read once in onCreate. The IP, NM and BL boxes stay hidden until the screen
 		// is recreated after the pref changes.
@@ -460,23 +458,23 @@ public class Settings extends Activity {
 		
         ch = (CheckBox) findViewById( R.id.checkBox__logging_NS 		);
 		ch.setChecked( prefs.getBoolean("settings__logNS", false) );
-		ch.setOnCheckedChangeListener( new LogNsToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new LogNsListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__logging_NM 		);
 		ch.setChecked( prefs.getBoolean("settings__logNM", false) );
 
 		if ( loggingDb == false) ch.setVisibility( View.GONE );
 
-		ch.setOnCheckedChangeListener( new LogNmToggleListener( this ) );        
+		ch.setOnCheckedChangeListener( new LogNmListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__logging_BL );
 		ch.setChecked( prefs.getBoolean("settings__logBL", false) );        
-		ch.setOnCheckedChangeListener( new LogBlToggleListener( this ) );
+		ch.setOnCheckedChangeListener( new LogBlListener( this ) );
 
 		if ( loggingDb == false) ch.setVisibility( View.GONE );
 
         ((TextView) 	findViewById( R.id.textView__logging_note ))
-        	.setOnLongClickListener( new LogDbLongClickListener( this ) );
+        	.setOnLongClickListener( new NoteLongClickListener( this ) );
 			
 		// Must come after all logging checkboxes are restored, since it reads their checked state.
 		updateLoggingNote();
@@ -528,14 +526,14 @@ public class Settings extends Activity {
 	{
 		super.onResume();
 		
-		// Held on Config.listLock so the check does not overlap other code locking the same
+		// Held on de.peldevel.apk.lightningwall.core.Settings.listLock so the check does not overlap other code locking the same
 		// object.
-		synchronized( Config.listLock )
+		synchronized( de.peldevel.apk.lightningwall.core.Settings.listLock )
 		{
-			// A restart happens only when checkKey returns true. Any Throwable from the lookup or
+			// A restart happens only when removeEntryAt returns true. Any Throwable from the lookup or
 			// the check is swallowed and the screen stays open.
 			try {
-				if (TaskerBridgeLocator.getService().checkKey( Xvarious.getRND().longValue() ))
+				if (TaskerBridgeLocator.getService().removeEntryAt( Xvarious.getRND().longValue() ))
 			    	DeviceInfo.restart( context );
 			} catch (Throwable ex) {}	
 		}

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.Config;
 
 /**
  * Saves the hide-TX switch, syncs preferences, and marks a restart as pending.
@@ -19,7 +18,7 @@ class SettingsHideTxListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // commit() writes synchronously, so syncPreferences sees the new value.
         outer.prefs.edit().putBoolean("settings__hide_TX", isChecked).commit();
-        DeviceInfo.syncPreferences(Config.prefsName, outer.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, outer.context);
         Main.hideTx = isChecked;
         // Only the pending flag is set here. The restart itself happens elsewhere.
         outer.restartPending = true;

@@ -3,7 +3,6 @@ package de.peldevel.apk.lightningwall;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
-import de.peldevel.apk.lightningwall.core.Config;
 
 /**
  * Saves the Wi-Fi switch, syncs preferences, then applies the settings.
@@ -20,7 +19,7 @@ class SettingsWifiListener implements CompoundButton.OnCheckedChangeListener {
         Main.homeWifi = isChecked;
         // commit() writes synchronously, so syncPreferences sees the new value.
         outer.prefs.edit().putBoolean("settings__homWIFI", isChecked).commit();
-        DeviceInfo.syncPreferences(Config.prefsName, outer.context);
+        DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, outer.context);
         // Passes the inverse of the switch, so turning it off passes true.
         outer.applySettingsAndRestart(!isChecked);
     }

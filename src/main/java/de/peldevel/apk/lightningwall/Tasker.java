@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import de.peldevel.apk.lightningwall.core.Config;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 
@@ -52,13 +51,13 @@ public class Tasker extends Activity
 		passinput.setText( String.valueOf(pref.getString("settings__TaskP", "")) );
 		// The saved text is set before the watcher is added, so loading it does not count as an
 		// edit.
-		passinput.addTextChangedListener( new TaskerTextWatcher( this, passinput, pref ) );
+		passinput.addTextChangedListener( new PasswordWatcher( this, passinput, pref ) );
 		// Without the checkbox checked, the password cannot be edited. This matches the saved
 		// state on open.
 		passinput.setEnabled( checkbox.isChecked() == true );
 
-		label.setText(String.format(getString(R.string.tasker_note), Config.xTaskerAction));
-		label.setOnLongClickListener( new ClipboardLongClickListener( this ) );		
+		label.setText(String.format(getString(R.string.tasker_note), de.peldevel.apk.lightningwall.core.Settings.xTaskerAction));
+		label.setOnLongClickListener( new TaskerNoteLongClickListener( this ) );		
 
 		((TextView) findViewById( R.id.textView__tasker_explain0 ))
 		.setText(String.format(getString(R.string.tasker_example0), "X:package:mode"));
@@ -95,7 +94,7 @@ public class Tasker extends Activity
 		.setText(String.format(getString(R.string.tasker_noteED),  "X:enable","X:disable"));
 
 		((TextView) findViewById( R.id.textView__tasker_pass ))
-		.setText(String.format(getString(R.string.tasker_pass),  "P:" + getString(R.string.tasker_your_pass), Config.basePackage));
+		.setText(String.format(getString(R.string.tasker_pass),  "P:" + getString(R.string.tasker_your_pass), de.peldevel.apk.lightningwall.core.Settings.basePackage));
 		}
     
     @Override

@@ -27,7 +27,7 @@ class TaskerNoteLongClickListener implements View.OnLongClickListener {
 		}
 		catch (Throwable ignored) {}
 		
-		DeviceInfo.showMessage(tasker.context, tasker.getString(R.string.clipboard_copied));
+		DeviceInfo.showToast(tasker.context, tasker.getString(R.string.clipboard_copied));
 		return true;
 	}
 }
