@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 64 to Details.setMode.
+ * Click passes the fixed bit 64 to Details.toggleRx.
  */
 class RxBlueClickListener implements View.OnClickListener {
 	final Details details;

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 2 to Details.setMode.
+ * Click passes the fixed bit 2 to Details.toggleRx.
  */
 class RxCellClickListener implements View.OnClickListener {
 	final Details details;

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 128 to Details.setMode.
+ * Click passes the fixed bit 128 to Details.toggleRx.
  */
 class RxEnetClickListener implements View.OnClickListener {
 	final Details details;

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 512 to Details.setMode.
+ * Click passes the fixed bit 512 to Details.toggleRx.
  */
 class RxOvpnClickListener implements View.OnClickListener {
 	final Details details;

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 1 to Details.setMode.
+ * Click passes the fixed bit 1 to Details.toggleRx.
  */
 class RxRoamClickListener implements View.OnClickListener {
 	final Details details;

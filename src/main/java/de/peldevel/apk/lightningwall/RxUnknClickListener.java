@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 16 to Details.setMode.
+ * Click passes the fixed bit 16 to Details.toggleRx.
  */
 class RxUnknClickListener implements View.OnClickListener {
 	final Details details;

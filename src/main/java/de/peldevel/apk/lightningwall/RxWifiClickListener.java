@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 4 to Details.setMode.
+ * Click passes the fixed bit 4 to Details.toggleRx.
  */
 class RxWifiClickListener implements View.OnClickListener {
 	final Details details;

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed mode 8 to Details.setMode.
+ * Click passes the fixed bit 8 to Details.toggleRx.
  */
 class RxWnetClickListener implements View.OnClickListener {
 	final Details details;
