@@ -22,14 +22,20 @@ import com.android.server.SystemServiceManager;
 import com.android.server.connectivity.Vpn;
 
 import de.peldevel.apk.lightningwall.core.Settings;
+import de.peldevel.apk.xposed.helper.ReflectionUtil;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketImpl;
 import java.net.SocketException;
 
 import org.junit.Before;
@@ -88,6 +94,7 @@ public class ModuleTest {
         shadowOf(context.getPackageManager()).installPackage(info);
         shadowOf(context.getPackageManager()).setNameForUid(uid, pkg);
         Main.packagesTxCounts.put(pkg, txMask);
+        Main.packagesRxCounts.put(pkg, txMask);
     }
 
     /** An outgoing connect of the uid to a public address, through the recorded hook. */
@@ -99,6 +106,23 @@ public class ModuleTest {
         } catch (SocketException e) {
             return true;
         } catch (Throwable reachedTheOriginal) {
+        }
+        return false;
+    }
+
+    /** An incoming connection from a public address accepted for the uid, through the recorded hook. */
+    static boolean refused(int uid) throws Exception {
+        ShadowBinder.setCallingUid(uid);
+        Socket socket = new Socket();
+        Object impl = ReflectionUtil.getFieldValue(socket, "impl");
+        Field address = SocketImpl.class.getDeclaredField("address");
+        address.setAccessible(true);
+        address.set(impl, InetAddress.getByAddress("example.org", new byte[] {93, (byte) 184, (byte) 216, 34}));
+        try {
+            XposedBridge.callHooked(ServerSocket.class.getDeclaredMethod("implAccept", Socket.class), new ServerSocket(), socket);
+        } catch (Throwable t) {
+            // the hook's own refusal; the original's failure here (an unbound server) is another class
+            return t.getClass() == IOException.class;
         }
         return false;
     }
@@ -115,7 +139,7 @@ public class ModuleTest {
         new File(Main.dataFilePrefix).getParentFile().mkdirs();
         new File(Environment.getDataDirectory(), "data/" + Settings.basePackage + "/cache").mkdirs();
         context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE).edit()
-                .putBoolean("settings__logTX", true).putBoolean("settings__logNO", true).putBoolean("settings__logOK", true).commit();
+                .putBoolean("settings__logTX", true).putBoolean("settings__logRX", true).putBoolean("settings__logNO", true).putBoolean("settings__logOK", true).commit();
         // blocked on unknown (16) and mobile (2) networks; the trusted one too, but it is trusted
         install(context, "org.example.blocked", BLOCKED, 18);
         install(context, "org.example.trusted", TRUSTED, 18);
@@ -132,6 +156,15 @@ public class ModuleTest {
         assertTrue(denied(BLOCKED));
         assertFalse(denied(TRUSTED));
         assertFalse(denied(OPEN));
+    }
+
+    @Test
+    public void incomingDecisionRefusesBlockedAppAndLogsIt() throws Exception {
+        assertTrue(refused(BLOCKED));
+        assertFalse(refused(TRUSTED));
+        assertFalse(refused(OPEN));
+        String log = new String(Xposed.remoteService.getSignature());
+        assertTrue(log, log.contains("denies RX: blocked == example.org:0 (93.184.216.34)"));
     }
 
     @Test
