@@ -4,9 +4,11 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Message;
 
+import de.peldevel.apk.lightningwall.core.Settings;
 import de.peldevel.apk.lightningwall.help.Xvarious;
 import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.IXposedHookZygoteInit;
+import de.robv.android.xposed.XC_MethodReplacement;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
@@ -20,7 +22,7 @@ import java.net.SocketImpl;
 /**
  * The system side of the module. In the zygote it picks the seed shared by every process and
  * hooks the socket calls; in the system server it sets up Bootstrap and NetFilter and hooks the
- * network state changes.
+ * network state changes; in the app it hands the app the seed.
  */
 public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
     static int apiLevel = Build.VERSION.SDK_INT;
@@ -56,6 +58,14 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
 
     @Override
     public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) {
+        if (lpparam.packageName.equals(Settings.basePackage)) {
+            // the app's calls to the service carry this boot's seed
+            try {
+                XposedHelpers.findAndHookMethod(Xvarious.class.getName(), lpparam.classLoader, "getRND", XC_MethodReplacement.returnConstant(Long.valueOf(randomSeed)));
+            } catch (Throwable t) {
+                XposedBridge.log(t);
+            }
+        }
         if (!lpparam.packageName.equals("android")) {
             return;
         }

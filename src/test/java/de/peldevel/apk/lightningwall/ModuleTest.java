@@ -22,12 +22,16 @@ import com.android.server.SystemServiceManager;
 import com.android.server.connectivity.Vpn;
 
 import de.peldevel.apk.lightningwall.core.Settings;
+import de.peldevel.apk.lightningwall.core.net.AddressSets;
+import de.peldevel.apk.lightningwall.help.Xvarious;
 import de.peldevel.apk.xposed.helper.ReflectionUtil;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Member;
@@ -224,9 +228,30 @@ public class ModuleTest {
     }
 
     @Test
-    public void xcheckMakesMainsCheckAnswerCurrent() throws Throwable {
+    public void appSideEntriesAnswerMainsCheckAndHandTheAppTheSeed() throws Throwable {
         new Xcheck().handleLoadPackage(param(Settings.basePackage));
         assertEquals(true, XposedBridge.callHooked(Main.class.getDeclaredMethod("checkXposedHook_enabled"), null));
         assertTrue((Integer) XposedBridge.callHooked(Main.class.getDeclaredMethod("checkXposedHook_version"), null) >= 310);
+
+        // a Tasker command marks the change, Main's next start takes it once
+        xposed.handleLoadPackage(param(Settings.basePackage));
+        long seed = (Long) XposedBridge.callHooked(Xvarious.class.getDeclaredMethod("getRND"), null);
+        assertFalse(Xposed.remoteService.removeEntryAt(seed));
+        Xposed.remoteService.setLastSeen(seed);
+        assertTrue(Xposed.remoteService.removeEntryAt(seed));
+        assertFalse(Xposed.remoteService.removeEntryAt(seed));
+    }
+
+    @Test
+    public void snapshotForTheIptablesScriptNamesTheBlockedApp() throws Throwable {
+        context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE).edit().putBoolean("settings__ipta", true).commit();
+        startModule(context);
+        ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+                new File(Environment.getDataDirectory(), "data/" + Settings.basePackage + "/cache/LightningWall.tab")));
+        AddressSets snapshot = (AddressSets) in.readObject();
+        in.close();
+        assertTrue(snapshot.txBlocked.contains(BLOCKED));
+        assertFalse(snapshot.txBlocked.contains(TRUSTED));
+        assertFalse(snapshot.txBlocked.contains(OPEN));
     }
 }
