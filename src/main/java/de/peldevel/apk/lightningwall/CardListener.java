@@ -17,7 +17,7 @@ class CardListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Stored with commit, which returns only after the write, so syncPreferences below runs on
+        // Stored with commit, which returns only after the write, so makePrefsReadable below runs on
         // the saved value.
         settings.prefs.edit().putBoolean("settings__card", isChecked).commit();
         DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);

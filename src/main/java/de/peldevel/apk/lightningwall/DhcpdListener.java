@@ -19,7 +19,7 @@ class DhcpdListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Saved to the constructor's preferences with commit only; no syncPreferences, refresh or
+        // Saved to the constructor's preferences with commit only; no makePrefsReadable, refresh or
         // restart flag follows this change.
         preferences.edit().putBoolean("settings__dhcpd", isChecked).commit();
         VibrationSettings.enableVibration(settings.context);

@@ -26,7 +26,7 @@ class HideEnetListener implements CompoundButton.OnCheckedChangeListener
 
     Main.homeEnet = isChecked;
 
-    // commit() writes synchronously, so syncPreferences reads the new value.
+    // commit() writes synchronously, so makePrefsReadable reads the new value.
     settings.prefs.edit().putBoolean("settings__homENET", isChecked).commit();
 
     DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);

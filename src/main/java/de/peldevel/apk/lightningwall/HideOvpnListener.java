@@ -26,7 +26,7 @@ class HideOvpnListener implements CompoundButton.OnCheckedChangeListener
 
     Main.homeOvpn = isChecked;
 
-    // commit() is synchronous, so the file is complete before syncPreferences runs.
+    // commit() is synchronous, so the file is complete before makePrefsReadable runs.
     settings.prefs.edit().putBoolean("settings__homOVPN", isChecked).commit();
 
     DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);

@@ -26,7 +26,7 @@ class HideTethListener implements CompoundButton.OnCheckedChangeListener
 
     Main.homeTeth = isChecked;
 
-    // commit() is synchronous, so syncPreferences always sees the value just written.
+    // commit() is synchronous, so makePrefsReadable always sees the value just written.
     settings.prefs.edit().putBoolean("settings__homTETH", isChecked).commit();
 
     DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);

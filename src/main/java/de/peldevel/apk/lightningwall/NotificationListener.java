@@ -20,7 +20,7 @@ class NotificationListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stored in the preferences passed to the constructor; unlike the settings.prefs writes,
-        // no syncPreferences call follows.
+        // no makePrefsReadable call follows.
         preferences.edit().putBoolean("settings__notif", isChecked).commit();
         VibrationSettings.enableVibration(settings.context);
     }

@@ -22,7 +22,7 @@ class SearchListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VibrationSettings.enableVibration(settings.context);
         // Writes to the preferences passed to the constructor, not settings.prefs, and calls
-        // updateSearch instead of syncPreferences after the commit.
+        // updateSearch instead of makePrefsReadable after the commit.
         preferences.edit().putBoolean("settings__searchr", isChecked).commit();
         DeviceInfo.updateSearch(settings.context);
     }

@@ -16,7 +16,7 @@ class SettingsHideTxListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // commit() writes synchronously, so syncPreferences sees the new value.
+        // commit() writes synchronously, so makePrefsReadable sees the new value.
         outer.prefs.edit().putBoolean("settings__hide_TX", isChecked).commit();
         DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, outer.context);
         Main.hideTx = isChecked;

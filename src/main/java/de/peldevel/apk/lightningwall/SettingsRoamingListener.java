@@ -17,7 +17,7 @@ class SettingsRoamingListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Main.homeRoam = isChecked;
-        // commit() writes synchronously, so syncPreferences sees the new value.
+        // commit() writes synchronously, so makePrefsReadable sees the new value.
         outer.prefs.edit().putBoolean("settings__homROAM", isChecked).commit();
         DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, outer.context);
         // Passes the inverse of the switch, so turning it off passes true.

@@ -19,7 +19,7 @@ class VibrationListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Written to the constructor's preferences with no syncPreferences call; the flag is
+        // Written to the constructor's preferences with no makePrefsReadable call; the flag is
         // committed before enableVibration runs.
         preferences.edit().putBoolean("settings__vibra", isChecked).commit();
         VibrationSettings.enableVibration(settings.context);

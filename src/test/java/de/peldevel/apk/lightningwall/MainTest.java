@@ -232,6 +232,16 @@ public class MainTest {
     }
 
     @Test
+    public void changelogShowsOnTheFirstStartOfAVersionOnly() {
+        Main main = start();
+        String changelog = main.getString(R.string.startup_changelog_text);
+        assertTrue(dialogMessages().contains(changelog));
+        ShadowDialog.reset();
+        start();
+        assertTrue(!dialogMessages().contains(changelog));
+    }
+
+    @Test
     public void runPendingSavesTheCountsThatTheNextStartLoads() {
         start();
         File files = new File(Main.dataFilePrefix).getParentFile();

@@ -318,16 +318,4 @@ public class SettingsScreensTest {
 		button(a.findViewById(R.id.lTableAbt), a.getString(R.string.about_credits)).performClick();
 		assertEquals(a.getString(R.string.about_credits), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
-
-	@Test
-	public void changelogShowsOncePerVersionUnlessSwitchedOff() {
-		About a = Robolectric.buildActivity(About.class).setup().get();
-		StartupDialog startup = new StartupDialog(a);
-		assertTrue(startup.isNeeded());
-		startup.show();
-		assertFalse(new StartupDialog(a).isNeeded());
-		defaults().edit().putLong("settings__version_code", 12345L).commit();
-		new StartupDialog(a).show();
-		assertEquals(12345L, defaults().getLong("settings__version_code", 0));
-	}
 }

@@ -44,7 +44,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,16 +56,8 @@ import net.dinglisch.android.tasker.TaskerIntent;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
-	private static File dataDir;
 	private Application app;
 	private final List<String> serviceCalls = Collections.synchronizedList(new ArrayList<String>());
-
-	/** The device's /data: a temp folder, set before the manifest receivers are created. */
-	@BeforeClass
-	public static void pointDataDirectory() throws Exception {
-		dataDir = Files.createTempDirectory("lwall-data").toFile();
-		ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", dataDir);
-	}
 
 	/** The hook service lives in the system server; a recording stand-in answers false/0. */
 	@Before
@@ -114,7 +105,7 @@ public class ReceiversTest {
 	}
 
 	private File appFile(String dir, String name) {
-		File f = new File(dataDir, "data" + File.separator + Settings.basePackage + File.separator + dir + File.separator + name);
+		File f = new File(Environment.getDataDirectory(), "data" + File.separator + Settings.basePackage + File.separator + dir + File.separator + name);
 		f.getParentFile().mkdirs();
 		return f;
 	}
@@ -248,8 +239,10 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void licenceBroadcastIsRefused() {
-		send(new Intent("de.peldevel.apk.action.LICENSE"));
+	public void licenceBroadcastReachesTheReceiverAndIsRefused() {
+		Intent licence = new Intent("de.peldevel.apk.action.LICENSE");
+		assertTrue(shadowOf(app).getReceiversForIntent(licence).get(0) instanceof de.peldevel.apk.lightningwall.donate.Receiver);
+		send(licence);
 		assertFalse(Settings.running);
 	}
 }
