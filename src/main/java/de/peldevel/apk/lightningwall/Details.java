@@ -283,8 +283,6 @@ public class Details extends Activity {
     // is why the hiding below and the click bindings are redone on every refresh.
     initLayout();
 
-    changed = false;
-
     /* read item */
     Item app = null;
     // A selectedIndex outside cachedItems ends up here as a null app. The method then returns with

@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed bit 64 to Details.toggleFlag.
+ * Click passes the fixed bit 64 to Details.toggleTx.
  */
 class TxBlueClickListener implements View.OnClickListener {
 	final Details details;

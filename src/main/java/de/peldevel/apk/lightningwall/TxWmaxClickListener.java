@@ -3,7 +3,7 @@ package de.peldevel.apk.lightningwall;
 import android.view.View;
 
 /**
- * Click passes the fixed bit 256 to Details.toggleFlag.
+ * Click passes the fixed bit 256 to Details.toggleTx.
  */
 class TxWmaxClickListener implements View.OnClickListener {
 	final Details details;

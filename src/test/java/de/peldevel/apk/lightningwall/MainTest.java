@@ -272,5 +272,8 @@ public class MainTest {
         assertEquals(Arrays.asList(" ", "A", "B"), Arrays.asList(adapter.getSections()));
         assertEquals(1, adapter.getSectionForPosition(2));
         assertEquals(2, adapter.getSectionForPosition(3));
+        // the fast-scroll letter lands on its own first row
+        assertEquals(1, adapter.getPositionForSection(1));
+        assertEquals(3, adapter.getPositionForSection(2));
     }
 }

@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -117,6 +120,8 @@ public class ScreensTest {
 		assertEquals(0, colour(d, R.id.textView_config_TX_ROAM));
 		assertEquals(Color.RED, colour(d, R.id.textView_config_RX_WMAX));
 
+		// a step to the next app keeps the edits for the save on leaving
+		d.findViewById(R.id.heeeader).performClick();
 		c.pause();
 		assertTrue(ran[0]);
 		ran[0] = false;
@@ -197,6 +202,35 @@ public class ScreensTest {
 		d.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		d.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
 		d.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** scrolls the screen to its end as a finger would, then taps the cell there */
+	static void tapAtEnd(Activity a, int id) {
+		View cell = a.findViewById(id);
+		ViewParent p = cell.getParent();
+		while (!(p instanceof ScrollView)) p = p.getParent();
+		((ScrollView) p).scrollTo(0, cell.getBottom() + 10000);
+		int[] at = new int[2];
+		cell.getLocationInWindow(at);
+		float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void lastCellsAreReachableOnTheDefaultScreen() {
+		Main.packagesTxCounts.put(A, 0);
+		Main.packagesRxCounts.put(A, 0);
+		tapAtEnd(openDetails(0), R.id.textView_config_RX_OVPN);
+		assertEquals(512, Main.packagesRxCounts.get(A));
+		Main.tplRxBits = 0;
+		tapAtEnd(Robolectric.buildActivity(Template.class).setup().get(), R.id.textView_template_RX_OVPN);
+		assertEquals(512, Main.tplRxBits);
+		Main.netRxBits = 31;
+		tapAtEnd(Robolectric.buildActivity(Networks.class).setup().get(), R.id.checkBox_networks_RX_OVPN);
+		assertEquals(31 | 512, Main.netRxBits);
 	}
 
 	@Test

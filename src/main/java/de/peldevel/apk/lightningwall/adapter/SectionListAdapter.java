@@ -141,7 +141,7 @@ public class SectionListAdapter extends ArrayAdapter implements SectionIndexer {
 	
 	@Override
 	public int getPositionForSection(int idx) {
-		return (Integer)sectionStarts.get(idx - 2 < 0 ? 0 : idx - 2);
+		return (Integer)sectionStarts.get(idx);
 	}
 	
 	@Override
