@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -16,10 +18,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -44,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -153,6 +159,73 @@ public class MainTest {
         String pkg = main.getPackageName();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, main.getPackageManager().getComponentEnabledSetting(new ComponentName(pkg, pkg + ".Launch1")));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, main.getPackageManager().getComponentEnabledSetting(new ComponentName(pkg, pkg + ".Launch0")));
+    }
+
+    @Test
+    public void freshInstallOffersTheLauncherAndTheXposedSettingsEntry() {
+        String pkg = context.getPackageName();
+        assertEquals(pkg + ".Launch0", context.getPackageManager().getLaunchIntentForPackage(pkg).getComponent().getClassName());
+        Intent settings = new Intent(Intent.ACTION_MAIN).addCategory("de.robv.android.xposed.category.MODULE_SETTINGS").setPackage(pkg);
+        assertEquals(pkg + ".Xposed0", context.getPackageManager().queryIntentActivities(settings, 0).get(0).activityInfo.name);
+    }
+
+    /** confirms the dialog that the side menu entry at pos opens */
+    static void confirmSideMenu(Main main, int id, int pos) {
+        ((ListView) main.findViewById(id)).performItemClick(null, pos, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void reloadAndExitStartTheMainScreenAnewInAFreshProcess() {
+        ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().resume(); // the label cache is written
+        install("main.test.alpha", "Alpha Pro", true, false);
+        confirmSideMenu(c.get(), R.id.sidemenu_left, 3);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        String pkg = context.getPackageName();
+        assertEquals(pkg + ".Launch0", shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(names(start().getListView().getAdapter()).contains("Alpha Pro"));
+
+        // the launcher icon hidden: the Xposed alias starts the main screen
+        AppIconManager.setXposedEnabled(context, true);
+        Main main = start();
+        confirmSideMenu(main, R.id.sidemenu_right, 5);
+        AppIconManager.setXposedEnabled(context, false);
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().startsWith(pkg + ".Xposed"));
+    }
+
+    /** a finger's tap on the action bar's home button */
+    static void tapHome(Activity a) {
+        View home = (View) a.getWindow().getDecorView().findViewById(android.R.id.home).getParent();
+        int[] at = new int[2];
+        home.getLocationInWindow(at);
+        float x = at[0] + home.getWidth() / 2f, y = at[1] + home.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** taps home in Main and lets the drawer slide (nothing draws here, so its scroll is run by hand) */
+    static boolean tapHomeIsDrawerOpen(Main main) {
+        tapHome(main);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            main.drawerLayout.computeScroll();
+        }
+        return main.drawerLayout.isDrawerOpen(Gravity.LEFT);
+    }
+
+    @Test
+    public void homeButtonTogglesTheDrawerAndLeavesOtherScreens() {
+        Main main = start();
+        assertTrue(tapHomeIsDrawerOpen(main));
+        assertTrue(!tapHomeIsDrawerOpen(main));
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        tapHome(settings);
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -246,6 +248,20 @@ public class ScreensTest {
 		fling(d, 200, 10);
 		assertEquals(0, Settings.selectedIndex);
 		assertEquals(0, Main.packagesTxCounts.get(A));
+	}
+
+	static Bitmap icon(Activity a, int item) {
+		return ((BitmapDrawable) shadowOf(a).getOptionsMenu().findItem(item).getIcon()).getBitmap();
+	}
+
+	@Test
+	public void actionIconsTellTheirItemsApart() {
+		Details d = openDetails(0);
+		assertFalse(icon(d, d.idTemplate).sameAs(icon(d, d.idCustom)));
+		Logfile l = Robolectric.buildActivity(Logfile.class).setup().get();
+		assertFalse(icon(l, l.ITEM_RELOAD).sameAs(icon(l, l.ITEM_SHARE)));
+		assertFalse(icon(l, l.ITEM_RELOAD).sameAs(icon(l, l.ITEM_CLEAR)));
+		assertFalse(icon(l, l.ITEM_SHARE).sameAs(icon(l, l.ITEM_CLEAR)));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -66,14 +68,27 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Starts the launcher screen again as a new task, closing the current one.
+	 * Starts the launcher screen again as a new task, closing the current one, then ends the app's
+	 * process, so no old screen saves over what the caller deleted.
 	 */
 	public static void restart(Context context) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent intent = getMainIntent(context);
 		if (intent == null) return;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(intent);
 		if (context instanceof Activity) ((Activity) context).finish();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/**
+	 * The launcher's intent; with the launcher icon hidden, the alias that is on (the active
+	 * .Xposed one) answers ACTION_MAIN in the app's package.
+	 */
+	private static Intent getMainIntent(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (intent != null) return intent;
+		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName()), 0);
+		return found.isEmpty() ? null : new Intent(Intent.ACTION_MAIN).setClassName(context, found.get(0).activityInfo.name);
 	}
 
 	public static void showToast(Context context, String text) {
@@ -107,7 +122,7 @@ public class DeviceInfo {
 	 * so it shows the search bar or the search item as chosen.
 	 */
 	public static void updateSearch(Context context) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent intent = getMainIntent(context);
 		if (intent == null) return;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivities(new Intent[] { intent, new Intent(context, context.getClass()) });
