@@ -6,7 +6,7 @@ import de.peldevel.apk.xposed.helper.BaseMethodHook;
 import de.robv.android.xposed.XC_MethodHook;
 
 /**
- * Reports connect and disconnect to the service before the new state is applied.
+ * Reports the VPN's connect and disconnect to the service before the new state is applied.
  */
 class NetworkStateHook extends BaseMethodHook
 {

@@ -77,7 +77,7 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
             XposedBridge.log(t);
         }
         try {
-            XposedHelpers.findAndHookMethod(NetworkInfo.class, "setDetailedState", NetworkInfo.DetailedState.class, String.class, String.class, new NetworkStateHook(this));
+            XposedHelpers.findAndHookMethod("com.android.server.connectivity.Vpn", loader, "updateState", NetworkInfo.DetailedState.class, String.class, new NetworkStateHook(this));
         } catch (Throwable t) {
             XposedBridge.log(t);
         }

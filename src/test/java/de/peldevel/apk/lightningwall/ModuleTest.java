@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -204,8 +205,7 @@ public class ModuleTest {
     @Test
     public void eachNetworkStateHookMovesTheServiceToTheCurrentNetwork() throws Throwable {
         activeNetwork(context, ConnectivityManager.TYPE_WIFI);
-        call(NetworkInfo.class.getDeclaredMethod("setDetailedState", NetworkInfo.DetailedState.class, String.class, String.class),
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING), NetworkInfo.DetailedState.CONNECTED, null, null);
+        vpnState(NetworkInfo.DetailedState.CONNECTED);
         assertFalse(denied(BLOCKED));
 
         activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
@@ -216,15 +216,64 @@ public class ModuleTest {
         XposedBridge.callHooked(State.class.getDeclaredMethod("enter"), new Machine(new WifiContext(context)).new Connected());
         assertFalse(denied(BLOCKED));
 
-        // the connectivity handler of older systems is not in this one: its hook runs on a handler here
+        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
+        mobileConnect(true);
+    }
+
+    /** the VPN's own state change, through the recorded hook */
+    static void vpnState(NetworkInfo.DetailedState state) throws Exception {
+        call(Vpn.class.getDeclaredMethod("updateState", NetworkInfo.DetailedState.class, String.class), null, state, "test");
+    }
+
+    /**
+     * A mobile network comes up as Android reports it: the connectivity handler's message and the
+     * network's own state. The handler of older systems is not in this one: its hook runs on a
+     * handler here, its events on their own thread.
+     */
+    static void mobileConnect(boolean blocked) throws Throwable {
         Method dispatch = Handler.class.getDeclaredMethod("dispatchMessage", Message.class);
         XposedBridge.hookMethod(dispatch, new ConnectivityMessageHook(xposed));
-        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
         XposedBridge.callHooked(dispatch, new Handler(Looper.getMainLooper()), Message.obtain(null, 69636));
-        for (int i = 0; i < 50 && !denied(BLOCKED); i++) {
+        for (int i = 0; i < 50 && denied(BLOCKED) != blocked; i++) {
             Thread.sleep(100);
         }
+        call(NetworkInfo.class.getDeclaredMethod("setDetailedState", NetworkInfo.DetailedState.class, String.class, String.class),
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING), NetworkInfo.DetailedState.CONNECTED, null, null);
+        assertEquals(blocked, denied(BLOCKED));
+    }
+
+    @Test
+    public void vpnMasksApplyOnlyOnTheVpnsOwnConnect() throws Throwable {
+        // VPN (512) among the networks that can be set; BLOCKED is blocked on mobile, not on the VPN
+        context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE).edit().putInt("settings__conXX", 31 | 512)
+                .putInt("settings__netTX", 31 | 512).commit();
+        startModule(context);
+        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
+        mobileConnect(true);
+        vpnState(NetworkInfo.DetailedState.CONNECTED);
+        assertFalse(denied(BLOCKED));
+        vpnState(NetworkInfo.DetailedState.DISCONNECTED);
         assertTrue(denied(BLOCKED));
+    }
+
+    @Test
+    public void taskerEventsFireOnlyForTheirDirectionAndOutcome() throws Throwable {
+        // RX + NO: only a refused incoming connection runs the app's Tasker task
+        Main.taskerMap = new java.util.HashMap();
+        Main.taskerMap.put("org.example.blocked", 1 | 8);
+        Main.saveTasker();
+        startModule(context);
+        assertTrue(denied(BLOCKED));
+        assertTrue(refused(BLOCKED));
+        int events = 0;
+        for (Intent sent : shadowOf((android.app.Application) context).getBroadcastIntents())
+            if (Settings.taskerAction.equals(sent.getAction())) {
+                events++;
+                assertTrue(sent.getBooleanExtra("dirin", false));
+            }
+        assertEquals(1, events);
+        new File(Main.dataFilePrefix + "taskerer").delete();
+        Main.taskerMap.clear();
     }
 
     @Test

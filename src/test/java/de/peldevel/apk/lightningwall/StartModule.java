@@ -8,6 +8,9 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.android.server.SystemServer;
 import com.android.server.SystemServiceManager;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Start example of the module, run by: mvn -q test -Dtest=StartModule. Does the framework's part
  * (module entries from assets/xposed_init, the system server's start-up) and then runs outgoing
- * connects through the recorded hook.
+ * connects through the recorded hook, on a mobile network and then on a VPN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartModule {
@@ -73,6 +76,20 @@ public class StartModule {
         }
     }
 
+    /** outgoing connects from each app through the recorded hook */
+    static void connects(String network) throws Exception {
+        System.out.println("network: " + network);
+        Method connect = Class.forName("java.net.PlainSocketImpl").getDeclaredMethod("socketConnect", InetAddress.class, int.class, int.class);
+        InetAddress address = InetAddress.getByAddress("example.org", new byte[] {93, (byte) 184, (byte) 216, 34});
+        String[] apps = {"org.example.browser (TX blocked on mobile)", "org.example.mail (not blocked)", "org.example.notes (blocked, trusted)"};
+        for (int i = 0; i < apps.length; i++) {
+            ShadowBinder.setCallingUid(10201 + i);
+            Object outcome = call(connect, null, address, 443, 0);
+            System.out.println("  " + apps[i] + ": " + (outcome instanceof SocketException ? "denied (SocketException from the hook)"
+                    : "went through to the original connect"));
+        }
+    }
+
     @Test
     public void start() throws Throwable {
         Context context = RuntimeEnvironment.getApplication();
@@ -80,7 +97,8 @@ public class StartModule {
         new File(Main.dataFilePrefix).getParentFile().mkdirs();
         new File(Environment.getDataDirectory(), "data/" + Settings.basePackage + "/cache").mkdirs();
         context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE).edit()
-                .putBoolean("settings__logTX", true).putBoolean("settings__logOK", true).putBoolean("settings__logNO", true).commit();
+                .putBoolean("settings__logTX", true).putBoolean("settings__logOK", true).putBoolean("settings__logNO", true)
+                .putBoolean("settings__logNS", true).putInt("settings__conXX", 31 | 512).putInt("settings__netTX", 31 | 512).commit();
         install(context, "org.example.browser", "Browser", 10201, 2);
         install(context, "org.example.mail", "Mail", 10202, 0);
         install(context, "org.example.notes", "Notes", 10203, 2);
@@ -108,24 +126,24 @@ public class StartModule {
         System.out.println("service created: " + (Xposed.remoteService instanceof NetFilter));
         Xposed.remoteService.reset();
 
-        // a network comes up: the state hook tells the service
+        // a mobile network comes up, as Android reports it: the connectivity handler's message (the
+        // handler of older systems is not in this one, so its hook runs on a handler here)
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        call(NetworkInfo.class.getDeclaredMethod("setDetailedState", NetworkInfo.DetailedState.class, String.class, String.class),
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING),
-                NetworkInfo.DetailedState.CONNECTED, null, null);
-        System.out.println("network: mobile");
-
-        // outgoing connects from each app through the recorded hook
-        Method connect = Class.forName("java.net.PlainSocketImpl").getDeclaredMethod("socketConnect", InetAddress.class, int.class, int.class);
-        InetAddress address = InetAddress.getByAddress("example.org", new byte[] {93, (byte) 184, (byte) 216, 34});
-        String[] apps = {"org.example.browser (TX blocked on mobile)", "org.example.mail (not blocked)", "org.example.notes (blocked, trusted)"};
-        for (int i = 0; i < apps.length; i++) {
-            ShadowBinder.setCallingUid(10201 + i);
-            Object outcome = call(connect, null, address, 443, 0);
-            System.out.println(apps[i] + ": " + (outcome instanceof SocketException ? "denied (SocketException from the hook)"
-                    : "went through to the original connect"));
+        Method dispatch = Handler.class.getDeclaredMethod("dispatchMessage", Message.class);
+        for (Object entry : entries) {
+            if (entry instanceof Xposed) {
+                XposedBridge.hookMethod(dispatch, new ConnectivityMessageHook((Xposed) entry));
+            }
         }
+        call(dispatch, new Handler(Looper.getMainLooper()), Message.obtain(null, 69636));
+        Thread.sleep(500);
+        connects("mobile");
+
+        // the VPN comes up: its own state change, through the recorded hook
+        call(Class.forName("com.android.server.connectivity.Vpn").getDeclaredMethod("updateState", NetworkInfo.DetailedState.class, String.class),
+                null, NetworkInfo.DetailedState.CONNECTED, "example");
+        connects("VPN");
         System.out.println("log:");
         System.out.print(new String(Xposed.remoteService.getSignature()));
 

@@ -37,7 +37,7 @@ public class DeviceInfo {
 	}
 
 	public static boolean hasFlag(int value, int flag) {
-		return (value & flag) != 0;
+		return (value & flag) == flag;
 	}
 
 	public static int getSdkVersion() {
