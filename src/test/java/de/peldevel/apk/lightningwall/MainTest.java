@@ -18,12 +18,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -198,13 +196,7 @@ public class MainTest {
 
     /** a finger's tap on the action bar's home button */
     static void tapHome(Activity a) {
-        View home = (View) a.getWindow().getDecorView().findViewById(android.R.id.home).getParent();
-        int[] at = new int[2];
-        home.getLocationInWindow(at);
-        float x = at[0] + home.getWidth() / 2f, y = at[1] + home.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ScreensTest.touch(a, (View) a.getWindow().getDecorView().findViewById(android.R.id.home).getParent(), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -194,16 +194,20 @@ public class ScreensTest {
 		assertEquals("Alpha", text(d, R.id.heeeader));
 	}
 
-	/** a swipe over the WIFI cell, sent through the window as a finger would */
-	static void fling(Details d, float dx, float dy) {
+	/** a finger put on the view's middle, moved by dx, dy and lifted (0, 0 is a tap), sent through the window */
+	static void touch(Activity a, View v, float dx, float dy) {
 		int[] at = new int[2];
-		View cell = d.findViewById(R.id.textView_config_TX_WIFI);
-		cell.getLocationInWindow(at);
-		float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		d.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		d.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
-		d.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** a swipe over the WIFI cell */
+	static void fling(Details d, float dx, float dy) {
+		touch(d, d.findViewById(R.id.textView_config_TX_WIFI), dx, dy);
 	}
 
 	/** scrolls the screen to its end as a finger would, then taps the cell there */
@@ -212,12 +216,7 @@ public class ScreensTest {
 		ViewParent p = cell.getParent();
 		while (!(p instanceof ScrollView)) p = p.getParent();
 		((ScrollView) p).scrollTo(0, cell.getBottom() + 10000);
-		int[] at = new int[2];
-		cell.getLocationInWindow(at);
-		float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		touch(a, cell, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
