@@ -629,19 +629,19 @@ public class Main extends ListActivity
       if (drawable != null)
       {
         logIf("[CACHE] !! adding new image : " + packageName, de.peldevel.apk.lightningwall.core.Settings.flightMode);
-        try
+        try (OutputStream out = new FileOutputStream(withIcon))
         {
           // The bitmap is re-encoded as PNG for the file cache. PNG is lossless, so the quality
           // value 100 has no effect. Write errors are ignored, and the drawable is still cached in
           // memory.
-          OutputStream out = new FileOutputStream(withIcon);
           BitmapFactory.decodeResource(appResources, iconResourceId).compress(Bitmap.CompressFormat.PNG, 100, out);
           out.flush();
-          out.close();
         }
         catch (Throwable fine2)
         {
-          // does not matter
+          // An icon that is no bitmap (vector, adaptive) leaves no empty file, which would read as
+          // "no icon": the next load asks the package again.
+          withIcon.delete();
         }
         // collect garbage every 17th decoded icon
         if (++gcCount % 17 == 0)

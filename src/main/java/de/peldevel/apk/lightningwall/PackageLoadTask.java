@@ -40,9 +40,11 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
             new ArrayList();
             List<ApplicationInfo> installedApplications;
             try {
-                // 128 is GET_META_DATA. If the scan throws, an empty list is returned.
+                // 128 is GET_META_DATA. If the scan throws, an empty list is returned and the next
+                // load scans again.
                 installedApplications = localPackageManager.getInstalledApplications(128);
             } catch (Throwable th) {
+                Main.cachedItems = null;
                 return new ArrayList();
             }
             SharedPreferences preferences = DeviceInfo.getPrefs(Settings.prefsName, Main.appContext);

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -145,6 +147,17 @@ public class MainTest {
         assertEquals("main.test.beta", ReceiverExtras.instance().packageName);
         ListView list = main.getListView();
         assertEquals(Color.BLUE, ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
+    }
+
+    @Test
+    public void aVectorIconIsLoadedAgainNotTakenForNoIcon() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a vector
+        PackageInfo info = install("main.test.vector", "Vector", true, false);
+        info.applicationInfo.icon = android.R.drawable.ic_lock_power_off;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        start();
+        Drawable icon = start().loadIcon("main.test.vector");
+        assertTrue(icon != null && icon != Main.blankDrawable);
     }
 
     @Test

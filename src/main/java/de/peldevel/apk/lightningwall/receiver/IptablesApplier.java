@@ -20,6 +20,8 @@ import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 class IptablesApplier
   implements Runnable
@@ -227,19 +229,28 @@ class IptablesApplier
 
       owner.log("wait");
 
-      // wait for done
-
-      process.waitFor();
-
-      // log & check output
+      // log & check output, both pipes read while the shell runs: a full one would stall it
       String logpath = owner.context.getCacheDir().getAbsolutePath()
         + File.separator
         + "LightningWall"
         + ".log.";
 
+      FutureTask<Boolean> errTask = new FutureTask<Boolean>(new Callable<Boolean>()
+      {
+        @Override
+        public Boolean call()
+        {
+          return owner.writeOutput(logpath + "err", perr);
+        }
+      });
+      new Thread(errTask).start();
       Boolean shouldAbort = owner.writeOutput(logpath + "out", pout);
-      shouldAbort = owner.writeOutput(logpath + "err", perr) ? true
+      shouldAbort = errTask.get() ? true
         : shouldAbort;
+
+      // wait for done
+
+      process.waitFor();
 
       if (shouldAbort)
       {
@@ -261,6 +272,8 @@ class IptablesApplier
       }
     }
     catch (Throwable t)
-    {}
+    {
+      owner.debugLog("abort (" + t + ")", true);
+    }
   }
 }

@@ -202,8 +202,8 @@ public class ReceiversTest {
 		out.close();
 
 		send(new Intent(Settings.xTablesAction));
-		final File log = new File(app.getCacheDir(), "LightningWall.log.out");
-		await(() -> log.exists());
+		// the script's last command lifts the temporary reject
+		await(() -> record.exists() && new String(Files.readAllBytes(record.toPath())).contains("ip6tables -D LwallR --j LwallRrej"));
 		String rules = new String(Files.readAllBytes(record.toPath()));
 		record.delete();
 		assertTrue(rules, rules.contains("iptables -A LwallT -m owner --uid-owner 10123 --j LwallTrej"));
