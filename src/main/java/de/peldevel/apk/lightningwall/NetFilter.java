@@ -1302,11 +1302,12 @@ class NetFilter extends IXserviceStub {
     // Re-reads the interface addresses on Wi-Fi/VPN; returns whether they changed
     private boolean updateAddresses(boolean changed) {
         if (this.currentNet != 4 && this.currentNet != 512) {
+            // Replaced, not cleared, as below: a hook thread may be iterating the old list.
             synchronized (this.trustedAddresses) {
-                this.trustedAddresses.clear();
+                this.trustedAddresses = new ArrayList();
             }
             synchronized (this.allAddresses) {
-                this.allAddresses.clear();
+                this.allAddresses = new ArrayList();
             }
         } else {
             ArrayList publicAddresses = new ArrayList();

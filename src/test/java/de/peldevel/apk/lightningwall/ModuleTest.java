@@ -24,6 +24,7 @@ import com.android.server.connectivity.Vpn;
 
 import de.peldevel.apk.lightningwall.core.Settings;
 import de.peldevel.apk.lightningwall.core.net.AddressSets;
+import de.peldevel.apk.lightningwall.core.net.NetAddress;
 import de.peldevel.apk.lightningwall.help.Xvarious;
 import de.peldevel.apk.xposed.helper.ReflectionUtil;
 import de.robv.android.xposed.IXposedHookZygoteInit;
@@ -38,10 +39,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketImpl;
 import java.net.SocketException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,6 +245,33 @@ public class ModuleTest {
         call(NetworkInfo.class.getDeclaredMethod("setDetailedState", NetworkInfo.DetailedState.class, String.class, String.class),
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING), NetworkInfo.DetailedState.CONNECTED, null, null);
         assertEquals(blocked, denied(BLOCKED));
+    }
+
+    @Test
+    public void leavingWifiDuringAnAddressLookupLetsTheLookupFinish() throws Throwable {
+        final NetFilter service = (NetFilter) Xposed.remoteService;
+        final CountDownLatch inLookup = new CountDownLatch(1), left = new CountDownLatch(1);
+        InterfaceAddress lo = NetworkInterface.getByName("lo").getInterfaceAddresses().get(0);
+        // a hook thread's lookup, held at the first own address while the network changes
+        service.trustedAddresses.add(new NetAddress(lo) {
+            @Override
+            public boolean isIpv4() {
+                inLookup.countDown();
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                }
+                return super.isIpv4();
+            }
+        });
+        service.trustedAddresses.add(new NetAddress(lo));
+        FutureTask<Boolean> lookup = new FutureTask<>(() -> service.verifySignature(new byte[16]));
+        new Thread(lookup).start();
+        inLookup.await();
+        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
+        call(Vpn.class.getDeclaredMethod("jniReset", String.class), null, "tun0");
+        left.countDown();
+        assertFalse(lookup.get());
     }
 
     @Test
