@@ -14,33 +14,33 @@ import java.io.PrintWriter;
  * paths are the app's own: the files Main writes and the cache folder of the app.
  */
 class Bootstrap {
-    static long startTime = 0;
+    static long seed = 0;
     static ClassLoader classLoader = null;
     static Context context = null;
     static final String appPackage = Settings.basePackage;
     static final int sdkVersion = Build.VERSION.SDK_INT;
-    static String logFilePrefix = null;
+    static String dataFilePrefix = null;
     static String cacheFilePrefix = null;
     static String logPath = null;
     static PrintWriter logWriter = null;
     static final Object lock = new Object();
     static final Object logLock = new Object();
     // reflection names: the system context, and the per-user broadcast
-    static final String configString = "android.app.ActivityThread";
-    static final String lookupKeyA = "currentActivityThread";
+    static final String activityThreadClassName = "android.app.ActivityThread";
+    static final String currentActivityThreadMethodName = "currentActivityThread";
     static final String contextFieldName = "mSystemContext";
-    static final String lookupKeyB = "android.os.UserHandle";
-    static final String eventFileName = "ALL";
-    static final String loaderClassName = "sendBroadcastAsUser";
+    static final String userHandleClassName = "android.os.UserHandle";
+    static final String allUsersFieldName = "ALL";
+    static final String sendBroadcastAsUserMethodName = "sendBroadcastAsUser";
 
     /**
-     * id is the seed every hook passes with its calls (Xposed.randomSeed).
+     * seed is the value every hook passes with its calls (Xposed.randomSeed).
      */
-    static void init(long id, ClassLoader loader, Context ctx) {
-        startTime = id;
+    static void init(long seed, ClassLoader loader, Context ctx) {
+        Bootstrap.seed = seed;
         classLoader = loader;
         context = ctx;
-        logFilePrefix = Main.dataFilePrefix;
+        dataFilePrefix = Main.dataFilePrefix;
         cacheFilePrefix = Environment.getDataDirectory() + File.separator + "data" + File.separator
                 + appPackage + File.separator + "cache" + File.separator;
         logPath = cacheFilePrefix + "LightningWall" + ".log";

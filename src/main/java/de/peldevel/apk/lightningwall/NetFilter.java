@@ -80,7 +80,7 @@ class NetFilter extends IXserviceStub {
     /**
      * The default mask 31 is 1|2|4|8|16, so it has no VPN bit.
      */
-    private boolean vpnActive = DeviceInfo.hasFlag(31, 512);
+    private boolean vpnEnabled = DeviceInfo.hasFlag(31, 512);
     private int netTx = 31;
     private int netRx = 31;
     private int tplTx = 0;
@@ -103,7 +103,7 @@ class NetFilter extends IXserviceStub {
      * Settings.linuxUidMap.
      */
     HashMap uidCache = (HashMap) Settings.linuxUidMap.clone();
-    SparseArray labelByUid = new SparseArray();
+    SparseArray nameByUid = new SparseArray();
     HashMap labelCache = new HashMap();
     TreeSet nonNamedApps = new TreeSet();
     int currentNet = 16;
@@ -179,10 +179,10 @@ class NetFilter extends IXserviceStub {
     }
 
     /**
-     * Only calls carrying Bootstrap.startTime are acted on.
+     * Only calls carrying Bootstrap.seed are acted on.
      */
     private boolean matchesHookId(long id) {
-        return id == Bootstrap.startTime;
+        return id == Bootstrap.seed;
     }
 
     private boolean isCardEnabled() {
@@ -244,21 +244,21 @@ class NetFilter extends IXserviceStub {
         }
     }
 
-    private boolean isNetworkAllowedSilently(String packageName, boolean incoming, boolean lanTarget) {
-        return isNetworkAllowed(false, packageName, incoming, lanTarget);
+    private boolean isNetworkBlockedSilently(String packageName, boolean incoming, boolean lanTarget) {
+        return isNetworkBlocked(false, packageName, incoming, lanTarget);
     }
 
     /**
      * The per-package mask for the direction decides the result. A missing entry throws while
      * unboxing and falls back to the template mask tplTx or tplRx.
      */
-    private boolean isNetworkAllowed(boolean log, String packageName, boolean incoming, boolean lanTarget) {
-        int allowedNets;
+    private boolean isNetworkBlocked(boolean log, String packageName, boolean incoming, boolean lanTarget) {
+        int blockedNets;
         int netType = this.currentNet;
         try {
-            allowedNets = (!incoming ? (Integer) this.packagesTx.get(packageName) : (Integer) this.packagesRx.get(packageName)).intValue();
+            blockedNets = (!incoming ? (Integer) this.packagesTx.get(packageName) : (Integer) this.packagesRx.get(packageName)).intValue();
         } catch (Exception e) {
-            allowedNets = !incoming ? this.tplTx : this.tplRx;
+            blockedNets = !incoming ? this.tplTx : this.tplRx;
         }
         // Traffic to the local network counts as "Network" while on Wi-Fi (or VPN)
         if (lanTarget && isWifiOrVpn(netType)) {
@@ -273,16 +273,16 @@ class NetFilter extends IXserviceStub {
         // the package's own mask.
         if (!incoming) {
             if (!DeviceInfo.hasFlag(this.netTx, netType)) {
-                allowedNets = this.tplTx;
+                blockedNets = this.tplTx;
             }
         } else if (!DeviceInfo.hasFlag(this.netRx, netType)) {
-            allowedNets = this.tplRx;
+            blockedNets = this.tplRx;
         }
-        boolean allowed = DeviceInfo.hasFlag(allowedNets, netType);
+        boolean blocked = DeviceInfo.hasFlag(blockedNets, netType);
         if (log && this.logNetMode && ((incoming && this.logRx) || (!incoming && this.logTx))) {
             logWithTag(DeviceInfo.timestamp(), "net-modus: " + netTypeName(true, netType) + " (=" + netTypeName(true, this.currentNet) + ")");
         }
-        return allowed;
+        return blocked;
     }
 
     // Compares the first prefixLength bits of both addresses
@@ -337,7 +337,7 @@ class NetFilter extends IXserviceStub {
         HashMap hashMap;
         InputStream inputStream = null;
         try {
-            inputStream = fileAccess.openInputStream(Bootstrap.logFilePrefix + "packagesTX");
+            inputStream = fileAccess.openInputStream(Bootstrap.dataFilePrefix + "packagesTX");
         } catch (Exception e) {
         }
         try {
@@ -395,7 +395,7 @@ class NetFilter extends IXserviceStub {
      * 8 dummy, 9 Ethernet.
      */
     private int currentNetType(boolean vpnUp) {
-        if (vpnUp && this.vpnActive) {
+        if (vpnUp && this.vpnEnabled) {
             this.lastVpnState = true;
             return 512;
         }
@@ -438,7 +438,7 @@ class NetFilter extends IXserviceStub {
         HashMap hashMap;
         InputStream inputStream = null;
         try {
-            inputStream = fileAccess.openInputStream(Bootstrap.logFilePrefix + "taskerer");
+            inputStream = fileAccess.openInputStream(Bootstrap.dataFilePrefix + "taskerer");
         } catch (Exception e) {
         }
         try {
@@ -521,12 +521,12 @@ class NetFilter extends IXserviceStub {
     public byte[] getSignature() {
         byte[] bytes = null;
         RandomAccessFile randomAccessFile = null;
-        int count = 72000;
+        int count = maxBytes;
         try {
             randomAccessFile = new RandomAccessFile(Bootstrap.logPath, "r");
             int length = (int) randomAccessFile.length();
-            if (length > 72000) {
-                randomAccessFile.skipBytes(length - 72000);
+            if (length > maxBytes) {
+                randomAccessFile.skipBytes(length - maxBytes);
             } else {
                 count = length;
             }
@@ -720,7 +720,7 @@ class NetFilter extends IXserviceStub {
     public String getLabelFor(String packageName) {
         StringBuilder sb = new StringBuilder();
         try {
-            PackageInfo packageInfo = getPackageManager2().getPackageInfo(packageName, 64);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 64);
             if (packageInfo.signatures.length > 0) {
                 byte[] digest = MessageDigest.getInstance("SHA1").digest(packageInfo.signatures[0].toByteArray());
                 for (int i = 0; i < digest.length; i++) {
@@ -755,7 +755,7 @@ class NetFilter extends IXserviceStub {
     @Override
     public boolean checkToken(long id, String packageName, boolean incoming, boolean lanTarget) {
         if (matchesHookId(id)) {
-            return isNetworkAllowed(true, packageName, incoming, lanTarget);
+            return isNetworkBlocked(true, packageName, incoming, lanTarget);
         }
         return false;
     }
@@ -830,7 +830,7 @@ class NetFilter extends IXserviceStub {
         HashMap hashMap;
         InputStream inputStream = null;
         try {
-            inputStream = fileAccess.openInputStream(Bootstrap.logFilePrefix + "packagesRX");
+            inputStream = fileAccess.openInputStream(Bootstrap.dataFilePrefix + "packagesRX");
         } catch (Exception e) {
         }
         try {
@@ -854,7 +854,7 @@ class NetFilter extends IXserviceStub {
         TreeSet treeSet;
         InputStream inputStream = null;
         try {
-            inputStream = fileAccess.openInputStream(Bootstrap.logFilePrefix + "trust_ok");
+            inputStream = fileAccess.openInputStream(Bootstrap.dataFilePrefix + "trust_ok");
         } catch (Exception e) {
         }
         try {
@@ -880,7 +880,7 @@ class NetFilter extends IXserviceStub {
         TreeSet treeSet;
         InputStream inputStream = null;
         try {
-            inputStream = fileAccess.openInputStream(Bootstrap.logFilePrefix + "trust_no");
+            inputStream = fileAccess.openInputStream(Bootstrap.dataFilePrefix + "trust_no");
         } catch (Exception e) {
         }
         try {
@@ -926,7 +926,7 @@ class NetFilter extends IXserviceStub {
     private String ownSignatureHash() {
         StringBuilder sb = new StringBuilder();
         try {
-            PackageInfo packageInfo = getPackageManager2().getPackageInfo(Bootstrap.appPackage, 64);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(Bootstrap.appPackage, 64);
             if (packageInfo.signatures == null || packageInfo.signatures.length <= 0) {
                 return "";
             }
@@ -1049,23 +1049,23 @@ class NetFilter extends IXserviceStub {
             return Bootstrap.context;
         }
         try {
-            cls = Class.forName(Bootstrap.configString);
+            cls = Class.forName(Bootstrap.activityThreadClassName);
         } catch (Throwable t) {
             cls = null;
         }
         try {
-            Method method = cls.getMethod(Bootstrap.lookupKeyA);
+            Method method = cls.getMethod(Bootstrap.currentActivityThreadMethodName);
             method.setAccessible(true);
-            Object invoke = method.invoke(null, new Object[0]);
+            Object activityThread = method.invoke(null, new Object[0]);
             Field declaredField = cls.getDeclaredField(Bootstrap.contextFieldName);
             declaredField.setAccessible(true);
-            Bootstrap.context = (Context) declaredField.get(invoke);
+            Bootstrap.context = (Context) declaredField.get(activityThread);
         } catch (Throwable t) {
         }
         return Bootstrap.context;
     }
 
-    private PackageManager getPackageManager2() {
+    private PackageManager getPackageManager() {
         if (this.packageManager != null) {
             return this.packageManager;
         }
@@ -1093,7 +1093,7 @@ class NetFilter extends IXserviceStub {
     }
 
     /**
-     * vpnActive is derived from the same "settings__conXX" value as connMask, from its bit 512.
+     * vpnEnabled is derived from the same "settings__conXX" value as connMask, from its bit 512.
      */
     private void loadSettings(XSharedPreferences xSharedPreferences) {
         this.cardEnabled = xSharedPreferences.getBoolean("settings__card", false);
@@ -1116,7 +1116,7 @@ class NetFilter extends IXserviceStub {
         this.dhcpdEnabled = xSharedPreferences.getBoolean("settings__dhcpd", true);
         this.ipTables = xSharedPreferences.getBoolean("settings__ipta", false);
         this.lcAll = xSharedPreferences.getBoolean("settings__lcALL", true);
-        this.vpnActive = DeviceInfo.hasFlag(xSharedPreferences.getInt("settings__conXX", 31), 512);
+        this.vpnEnabled = DeviceInfo.hasFlag(xSharedPreferences.getInt("settings__conXX", 31), 512);
     }
 
     private int roamingNetType(boolean roaming) {
@@ -1141,7 +1141,7 @@ class NetFilter extends IXserviceStub {
         }
         this.wasIpTables = isSupported();
         this.wasDisabled = isTrusted();
-        if (skip || (packageManager = getPackageManager2()) == null) {
+        if (skip || (packageManager = getPackageManager()) == null) {
             return;
         }
         HashSet txMatched = new HashSet();
@@ -1161,14 +1161,14 @@ class NetFilter extends IXserviceStub {
             while (it.hasNext()) {
                 ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
                 String packageName = applicationInfo.packageName;
-                // 1 = blocked, 2 = trusted, 3 = allowed on current network, 4 = not allowed
-                int txState = removeEntry(packageName) ? 1 : hasEntry(packageName) ? 2 : isNetworkAllowedSilently(packageName, false, false) ? 3 : 4;
+                // 1 = blocked, 2 = trusted, 3 = blocked on the current network, 4 = not blocked
+                int txState = removeEntry(packageName) ? 1 : hasEntry(packageName) ? 2 : isNetworkBlockedSilently(packageName, false, false) ? 3 : 4;
                 if (txState == 1) {
                     txMatched.add(cacheUid(packageName, applicationInfo));
                 } else if (txState > 2) {
                     int txLanState = txState;
                     if (onLocalNet) {
-                        txLanState = isNetworkAllowedSilently(packageName, false, true) ? 3 : 4;
+                        txLanState = isNetworkBlockedSilently(packageName, false, true) ? 3 : 4;
                     }
                     if (txLanState == txState) {
                         if (txState == 3) {
@@ -1183,13 +1183,13 @@ class NetFilter extends IXserviceStub {
                         }
                     }
                 }
-                int rxState = removeEntry(packageName) ? 1 : hasEntry(packageName) ? 2 : isNetworkAllowedSilently(packageName, true, false) ? 3 : 4;
+                int rxState = removeEntry(packageName) ? 1 : hasEntry(packageName) ? 2 : isNetworkBlockedSilently(packageName, true, false) ? 3 : 4;
                 if (rxState == 1) {
                     rxMatched.add(cacheUid(packageName, applicationInfo));
                 } else if (rxState > 2) {
                     int rxLanState = rxState;
                     if (onLocalNet) {
-                        rxLanState = isNetworkAllowedSilently(packageName, true, true) ? 3 : 4;
+                        rxLanState = isNetworkBlockedSilently(packageName, true, true) ? 3 : 4;
                     }
                     if (rxLanState == rxState) {
                         if (rxState == 3) {
@@ -1210,13 +1210,13 @@ class NetFilter extends IXserviceStub {
             Iterator systemIt = Settings.linuxUidMap.keySet().iterator();
             while (systemIt.hasNext()) {
                 String name = (String) systemIt.next();
-                int txState = removeEntry(name) ? 1 : hasEntry(name) ? 2 : isNetworkAllowedSilently(name, false, false) ? 3 : 4;
+                int txState = removeEntry(name) ? 1 : hasEntry(name) ? 2 : isNetworkBlockedSilently(name, false, false) ? 3 : 4;
                 if (txState == 1) {
                     txMatched.add(lookupUid(name, name));
                 } else if (txState > 2) {
                     int txLanState = txState;
                     if (onLocalNet) {
-                        txLanState = isNetworkAllowedSilently(name, false, true) ? 3 : 4;
+                        txLanState = isNetworkBlockedSilently(name, false, true) ? 3 : 4;
                     }
                     if (txLanState == txState) {
                         if (txState == 3) {
@@ -1231,13 +1231,13 @@ class NetFilter extends IXserviceStub {
                         }
                     }
                 }
-                int rxState = removeEntry(name) ? 1 : hasEntry(name) ? 2 : isNetworkAllowedSilently(name, true, false) ? 3 : 4;
+                int rxState = removeEntry(name) ? 1 : hasEntry(name) ? 2 : isNetworkBlockedSilently(name, true, false) ? 3 : 4;
                 if (rxState == 1) {
                     rxMatched.add(lookupUid(name, name));
                 } else if (rxState > 2) {
                     int rxLanState = rxState;
                     if (onLocalNet) {
-                        rxLanState = isNetworkAllowedSilently(name, true, true) ? 3 : 4;
+                        rxLanState = isNetworkBlockedSilently(name, true, true) ? 3 : 4;
                     }
                     if (rxLanState == rxState) {
                         if (rxState == 3) {
@@ -1264,11 +1264,11 @@ class NetFilter extends IXserviceStub {
         if (Bootstrap.sdkVersion >= 17) {
             if (this.broadcastMethod == null || this.userHandle == null) {
                 try {
-                    Class<?> cls = Class.forName(Bootstrap.lookupKeyB);
-                    Field declaredField = cls.getDeclaredField(Bootstrap.eventFileName);
+                    Class<?> cls = Class.forName(Bootstrap.userHandleClassName);
+                    Field declaredField = cls.getDeclaredField(Bootstrap.allUsersFieldName);
                     declaredField.setAccessible(true);
                     this.userHandle = declaredField.get(cls);
-                    this.broadcastMethod = Context.class.getDeclaredMethod(Bootstrap.loaderClassName, Intent.class, cls);
+                    this.broadcastMethod = Context.class.getDeclaredMethod(Bootstrap.sendBroadcastAsUserMethodName, Intent.class, cls);
                     this.broadcastMethod.setAccessible(true);
                 } catch (Throwable t) {
                 }
@@ -1416,18 +1416,18 @@ class NetFilter extends IXserviceStub {
      */
     @Override
     public String getKeyAt(int uid) {
-        String name = (String) this.labelByUid.get(uid);
+        String name = (String) this.nameByUid.get(uid);
         if (name != null) {
             return name;
         }
         try {
-            name = stripProcessSuffix(getPackageManager2().getNameForUid(uid));
+            name = stripProcessSuffix(getPackageManager().getNameForUid(uid));
         } catch (Throwable t) {
         }
         if (name == null) {
             name = "";
         }
-        this.labelByUid.put(uid, name);
+        this.nameByUid.put(uid, name);
         return name;
     }
 
@@ -1482,8 +1482,8 @@ class NetFilter extends IXserviceStub {
             logWithTag(DeviceInfo.timestamp(), "Loaded blocked apps: " + this.blockedApps.size());
         }
         loadNonNamedApps();
-        synchronized (this.labelByUid) {
-            this.labelByUid = new SparseArray();
+        synchronized (this.nameByUid) {
+            this.nameByUid = new SparseArray();
         }
         synchronized (this.labelCache) {
             this.labelCache = new HashMap();
@@ -1523,7 +1523,7 @@ class NetFilter extends IXserviceStub {
         if (userName != null) {
             return userName;
         }
-        PackageManager packageManager = getPackageManager2();
+        PackageManager packageManager = getPackageManager();
         try {
             label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(stripProcessSuffix(name), 128)).toString().trim();
         } catch (Throwable t) {

@@ -17,6 +17,6 @@ class ScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.netFilter.setFlagsFor(Bootstrap.startTime, false, false);
+        this.netFilter.setFlagsFor(Bootstrap.seed, false, false);
     }
 }

@@ -154,12 +154,12 @@ class SocketConnectHook extends BaseMethodHook
 
           String tag = Xposed.remoteService.getKeyAt(uid);
 
-          String additionalInformation = Xposed.remoteService.getValueFor(tag);
+          String label = Xposed.remoteService.getValueFor(tag);
 
           // When the uid lookup gives no label, or only the package name, the calling pid is tried
           // instead.
-          if(additionalInformation.length() <= 0
-              || additionalInformation.equals(tag))
+          if(label.length() <= 0
+              || label.equals(tag))
           {
 
             int pid = Binder.getCallingPid();
@@ -171,11 +171,11 @@ class SocketConnectHook extends BaseMethodHook
 
               tag = newTag;
 
-              additionalInformation = Xposed.remoteService.getValueFor(tag);
+              label = Xposed.remoteService.getValueFor(tag);
 
             }
 
-            if(additionalInformation.length() <= 0)
+            if(label.length() <= 0)
             {
 
               Xposed.remoteService.setTokenFor(Xposed.randomSeed, tag);
@@ -191,18 +191,18 @@ class SocketConnectHook extends BaseMethodHook
 
             tag = "linux.uid." + uid;
 
-            additionalInformation = Xposed.remoteService.getValueFor(tag);
+            label = Xposed.remoteService.getValueFor(tag);
 
             Xposed.remoteService.setTokenFor(Xposed.randomSeed, tag);
 
           }
 
-          if(additionalInformation.length() <= 0
-              || additionalInformation.equals(tag))
+          if(label.length() <= 0
+              || label.equals(tag))
           {
 
             // An app without a proper label is shown as "<tag>".
-            additionalInformation = "<" + tag + ">";
+            label = "<" + tag + ">";
 
           }
 
@@ -335,12 +335,12 @@ class SocketConnectHook extends BaseMethodHook
 
             String netInfo = remote + direction;
 
-            String more = "";
+            String keySuffix = "";
 
             if(Xposed.remoteService.isHooked())
             {
 
-              more = " (" + tag + ")";
+              keySuffix = " (" + tag + ")";
 
             }
 
@@ -350,7 +350,7 @@ class SocketConnectHook extends BaseMethodHook
               if(Xposed.remoteService.isLogAllowed())
               {
 
-                Xposed.remoteService.setPackageName("allows RX: " + additionalInformation + more
+                Xposed.remoteService.setPackageName("allows RX: " + label + keySuffix
                     + " == " + netInfo);
 
               }
@@ -362,7 +362,7 @@ class SocketConnectHook extends BaseMethodHook
               if(Xposed.remoteService.isLogDenied())
               {
 
-                Xposed.remoteService.setPackageName("denies RX: " + additionalInformation + more
+                Xposed.remoteService.setPackageName("denies RX: " + label + keySuffix
                     + " == " + netInfo);
 
               }

@@ -33,11 +33,11 @@ class WifiStateChangeHook extends BaseMethodHook
       try
       {
 
-        // The context is taken first from the outer instance's field named by Xposed.aliasName,
+        // The context is taken first from the outer instance's field named by Xposed.contextFieldName,
         // then from the hooked object itself.
-        Object statem = ReflectionUtil.getOuterInstance(param.thisObject);
+        Object stateMachine = ReflectionUtil.getOuterInstance(param.thisObject);
 
-        context = (Context) ReflectionUtil.getFieldValue(statem, Xposed.aliasName);
+        context = (Context) ReflectionUtil.getFieldValue(stateMachine, Xposed.contextFieldName);
 
       }
       catch(Throwable e2)
@@ -52,7 +52,7 @@ class WifiStateChangeHook extends BaseMethodHook
       if(null == context)
       {
 
-        context = (Context) ReflectionUtil.getFieldValue(param.thisObject, Xposed.aliasName);
+        context = (Context) ReflectionUtil.getFieldValue(param.thisObject, Xposed.contextFieldName);
 
       }
 
@@ -66,9 +66,9 @@ class WifiStateChangeHook extends BaseMethodHook
     try
     {
 
-      // The state is read from the context's field named by Xposed.helperClassName; -1 means it
+      // The state is read from the context's field named by Xposed.wifiStateFieldName; -1 means it
       // was unreadable and matches neither branch.
-      wifiState = (Integer) ReflectionUtil.getFieldValue(context, Xposed.helperClassName);
+      wifiState = (Integer) ReflectionUtil.getFieldValue(context, Xposed.wifiStateFieldName);
 
     }
     catch(Throwable e3)

@@ -32,17 +32,17 @@ public class Xcheck implements IXposedHookLoadPackage{
      * Acts only when the loading package is this app itself; other packages pass through
      * untouched.
      */
-    public void handleLoadPackage(XC_LoadPackage.LoadPackageParam stuff) {
-      if (stuff.packageName.equals("de.peldevel.apk.lightningwall"))
+    public void handleLoadPackage(XC_LoadPackage.LoadPackageParam lpparam) {
+      if (lpparam.packageName.equals("de.peldevel.apk.lightningwall"))
       {
           // Each hook sits in its own try, so a failed lookup is logged and does not stop the
           // steps after it.
           try {   // report the hook as enabled
-    	      XposedHelpers.findAndHookMethod("de.peldevel.apk.lightningwall.Main", stuff.classLoader, "checkXposedHook_enabled", XC_MethodReplacement.returnConstant(true));
+    	      XposedHelpers.findAndHookMethod("de.peldevel.apk.lightningwall.Main", lpparam.classLoader, "checkXposedHook_enabled", XC_MethodReplacement.returnConstant(true));
     	  } catch (Throwable t) { XposedBridge.log(t); }
 
           try {   // set current Xposed-Hook-version
-    	      XposedHelpers.findAndHookMethod("de.peldevel.apk.lightningwall.Main", stuff.classLoader, "checkXposedHook_version", XC_MethodReplacement.returnConstant(310));
+    	      XposedHelpers.findAndHookMethod("de.peldevel.apk.lightningwall.Main", lpparam.classLoader, "checkXposedHook_version", XC_MethodReplacement.returnConstant(hookVersion));
     	  } catch (Throwable t) {XposedBridge.log(t);}
     	  
           try {

@@ -29,9 +29,9 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
     static XposedClient remoteService = null;
     static long randomSeed = 0;
     // field names read by WifiStateChangeHook
-    static final String aliasName = "mContext";
-    static final String helperClassName = "mWifiState";
-    final String secondaryPath = "com.android.server.SystemServiceManager";
+    static final String contextFieldName = "mContext";
+    static final String wifiStateFieldName = "mWifiState";
+    final String systemServiceManagerClassName = "com.android.server.SystemServiceManager";
 
     @Override
     public void initZygote(IXposedHookZygoteInit.StartupParam startupParam) {
@@ -46,7 +46,7 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
             XposedBridge.log(t);
         }
         try {
-            if (apiLevel <= 23) {
+            if (apiLevel <= Build.VERSION_CODES.M) {
                 XposedHelpers.findAndHookMethod("java.net.PlainSocketImpl", null, "accept", SocketImpl.class, new SocketConnectHook(this, "impl", "address", "port", "localport"));
             } else {
                 XposedHelpers.findAndHookMethod(ServerSocket.class, "implAccept", Socket.class, new SocketConnectHook(this, "impl", "address", "port", "localport"));

@@ -8,7 +8,7 @@ import de.robv.android.xposed.XC_MethodHook;
 
 /**
  * After the hooked method returns, hooks the Context constructor of the class named by
- * outer.secondaryPath.
+ * outer.systemServiceManagerClassName.
  */
 class XposedAfterHookListener extends BaseMethodHook {
     final Xposed outer;
@@ -27,7 +27,7 @@ class XposedAfterHookListener extends BaseMethodHook {
             // forName with false skips static initializers. A missing class or constructor is
             // silently ignored.
             HookHelper.hookMethod(
-                    Class.forName(outer.secondaryPath, false, loader).getDeclaredConstructor(Context.class),
+                    Class.forName(outer.systemServiceManagerClassName, false, loader).getDeclaredConstructor(Context.class),
                     new HookAfterHook(this, loader)
             );
         } catch (Throwable t) {

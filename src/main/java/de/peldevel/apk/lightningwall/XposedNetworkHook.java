@@ -136,13 +136,13 @@ class XposedNetworkHook extends BaseMethodHook {
                         if (Xposed.remoteService.isHooked()) {
                             debug = true;
                         }
-                        final String ll = " (" + key + ")";
+                        final String keySuffix = " (" + key + ")";
                         if (!deny) {
                             if (Xposed.remoteService.isLogAllowed())
-                                Xposed.remoteService.setPackageName("allows TX: " + name + (debug ? ll : "") + " == " + logText);
+                                Xposed.remoteService.setPackageName("allows TX: " + name + (debug ? keySuffix : "") + " == " + logText);
                         } else {
                             if (Xposed.remoteService.isLogDenied())
-                                Xposed.remoteService.setPackageName("denies TX: " + name + (debug ? ll : "") + " == " + logText);
+                                Xposed.remoteService.setPackageName("denies TX: " + name + (debug ? keySuffix : "") + " == " + logText);
                         }
                     }
 

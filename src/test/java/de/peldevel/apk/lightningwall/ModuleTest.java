@@ -94,7 +94,7 @@ public class ModuleTest {
         }
     }
 
-    static void install(Context context, String pkg, int uid, int txMask) {
+    static void install(Context context, String pkg, int uid, int blockedNets) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -103,8 +103,8 @@ public class ModuleTest {
         info.applicationInfo.nonLocalizedLabel = pkg.substring(12);
         shadowOf(context.getPackageManager()).installPackage(info);
         shadowOf(context.getPackageManager()).setNameForUid(uid, pkg);
-        Main.packagesTxCounts.put(pkg, txMask);
-        Main.packagesRxCounts.put(pkg, txMask);
+        Main.packagesTxCounts.put(pkg, blockedNets);
+        Main.packagesRxCounts.put(pkg, blockedNets);
     }
 
     /** An outgoing connect of the uid to a public address, through the recorded hook. */

@@ -31,19 +31,19 @@ public class AddressSets implements Serializable {
 	 */
 	public AddressSets(
 		ArrayList entries,
-		HashSet allowedHosts,
-		HashSet deniedHosts,
-		HashSet allowedUids,
-		HashSet deniedUids,
-		HashSet allowedApps,
-		HashSet deniedApps
+		HashSet txBlocked,
+		HashSet txLanBlocked,
+		HashSet txInternetBlocked,
+		HashSet rxBlocked,
+		HashSet rxLanBlocked,
+		HashSet rxInternetBlocked
 	){
 		this.addresses = entries;
-		this.txBlocked = allowedHosts;
-		this.txLanBlocked = deniedHosts;
-		this.txInternetBlocked = allowedUids;
-		this.rxBlocked = deniedUids;
-		this.rxLanBlocked = allowedApps;
-		this.rxInternetBlocked = deniedApps;
+		this.txBlocked = txBlocked;
+		this.txLanBlocked = txLanBlocked;
+		this.txInternetBlocked = txInternetBlocked;
+		this.rxBlocked = rxBlocked;
+		this.rxLanBlocked = rxLanBlocked;
+		this.rxInternetBlocked = rxInternetBlocked;
 	}
 }
