@@ -61,11 +61,9 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 		
 		
-		LinearLayout alLinearLabt = (LinearLayout)findViewById(R.id.lLinearLabt);
-		addHeader(alLinearLabt);
+		addHeader((LinearLayout)findViewById(R.id.lLinearLabt));
 		
-		TableLayout tlTableLabt = (TableLayout)findViewById(R.id.lTableAbt);
-		populateTable(tlTableLabt);
+		populateTable((TableLayout)findViewById(R.id.lTableAbt));
 	
 	}
 	
@@ -205,28 +203,28 @@ public class About extends Activity {
 		
 		addSpacer(tlTableLabt);
 		{
-			TableRow trsButtonsWebsite = new TableRow(context);
-			LinearLayout alButtonsWebsitesl = new LinearLayout(context);
+			TableRow trsButtonsRate = new TableRow(context);
+			LinearLayout alButtonsRate = new LinearLayout(context);
 			{
 				Button buttonSpacer = new Button(context);
 				buttonSpacer.setVisibility(View.INVISIBLE);
-				alButtonsWebsitesl.addView(buttonSpacer, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.15f));
+				alButtonsRate.addView(buttonSpacer, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.15f));
 			}
-			Button buttonWebsite = new Button(context);
-			buttonWebsite.setText(getString(R.string.about_rate));
-			buttonWebsite.setOnClickListener(new PlayStoreClickListener(this));
+			Button buttonRate = new Button(context);
+			buttonRate.setText(getString(R.string.about_rate));
+			buttonRate.setOnClickListener(new PlayStoreClickListener(this));
 			
-			alButtonsWebsitesl.addView(buttonWebsite, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.7f));
+			alButtonsRate.addView(buttonRate, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.7f));
 			{
 				Button buttonSpacer = new Button(context);
 				buttonSpacer.setVisibility(View.INVISIBLE);
-				alButtonsWebsitesl.addView(buttonSpacer, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.15f));
+				alButtonsRate.addView(buttonSpacer, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.15f));
 			}
-			trsButtonsWebsite.addView(alButtonsWebsitesl);
-			tlTableLabt.addView(trsButtonsWebsite);
+			trsButtonsRate.addView(alButtonsRate);
+			tlTableLabt.addView(trsButtonsRate);
 			
-			int iButtonsSize_WebsiteWidth = buttonWebsite.getLayoutParams().width;
-			buttonWebsite.setWidth(iButtonsSize_WebsiteWidth);
+			int iButtonsSize_RateWidth = buttonRate.getLayoutParams().width;
+			buttonRate.setWidth(iButtonsSize_RateWidth);
 		}
 		
 		
@@ -254,8 +252,8 @@ public class About extends Activity {
 			trsButtonsAppst.addView(alButtonsAppsl);
 			tlTableLabt.addView(trsButtonsAppst);
 			
-			int iButtonsSize_WebsiteWidth = buttonTellApps.getLayoutParams().width;
-			buttonTellApps.setWidth(iButtonsSize_WebsiteWidth);
+			int iButtonsSize_AppsWidth = buttonTellApps.getLayoutParams().width;
+			buttonTellApps.setWidth(iButtonsSize_AppsWidth);
 		}
 		
 		addSpacer(tlTableLabt);
@@ -317,7 +315,7 @@ public class About extends Activity {
 		addSpacer(tlTableLabt);
 
 		{
-			TableRow trsButtonsCredits = new TableRow(context);
+			TableRow trsButtonsLicl = new TableRow(context);
 			LinearLayout alButtonsLicl = new LinearLayout(context);
 			{
 				Button buttonSpacer = new Button(context);
@@ -335,8 +333,8 @@ public class About extends Activity {
 				alButtonsLicl.addView(buttonSpacer, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.15f));
 			}
 			
-			trsButtonsCredits.addView(alButtonsLicl);
-			tlTableLabt.addView(trsButtonsCredits);
+			trsButtonsLicl.addView(alButtonsLicl);
+			tlTableLabt.addView(trsButtonsLicl);
 			
 			int iButtonLicl = buttonLicl.getLayoutParams().width;
 			buttonLicl.setWidth(iButtonLicl);

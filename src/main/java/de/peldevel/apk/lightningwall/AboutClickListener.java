@@ -9,11 +9,11 @@ import de.peldevel.apk.lightningwall.core.VibrationSettings;
 class AboutClickListener implements View.OnClickListener {
     final About about;
 
-    AboutClickListener(About paramAbout) {
-        this.about = paramAbout;
+    AboutClickListener(About about) {
+        this.about = about;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         VibrationSettings.enableVibration(this.about.context);
         // Opens the website named in the About text through a VIEW intent.
         this.about.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.about.getString(R.string.about_website_url))));

@@ -13,7 +13,6 @@ import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * A long press on a row starts the launcher activity of that row's package, if there is one.
@@ -34,10 +33,8 @@ class AppLaunchLongClickListener implements AdapterView.OnItemLongClickListener 
         try {
             Intent localIntent1 = new Intent("android.intent.action.MAIN");
             localIntent1.addCategory("android.intent.category.LAUNCHER");
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-            localIntent1.addFlags(65536);
-            List localList = Main.appContext.getPackageManager().queryIntentActivities(localIntent1, 0);
-            Iterator localIterator = localList.iterator();
+            localIntent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            Iterator localIterator = Main.appContext.getPackageManager().queryIntentActivities(localIntent1, 0).iterator();
             // Launch the first launcher activity of the long-pressed package
             while (localIterator.hasNext()) {
                 ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
@@ -46,11 +43,10 @@ class AppLaunchLongClickListener implements AdapterView.OnItemLongClickListener 
                 if (localResolveInfo.activityInfo.packageName.equalsIgnoreCase(((Item) this.entries.get(r)).key)) {
                     Intent localIntent2 = new Intent("android.intent.action.MAIN");
                     localIntent2.addCategory("android.intent.category.LAUNCHER");
-                    ComponentName localComponentName = new ComponentName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name);
-                    localIntent2.setComponent(localComponentName);
-                    // FLAG_ACTIVITY_NEW_TASK (268435456) is needed because the activity is started
+                    localIntent2.setComponent(new ComponentName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name));
+                    // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started
                     // from the application context, not from an activity.
-                    localIntent2.setFlags(268435456);
+                    localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Main.appContext.startActivity(localIntent2);
                     return true;
                 }

@@ -1,6 +1,5 @@
 package de.peldevel.apk.lightningwall;
 
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
@@ -24,8 +23,7 @@ class BlueFlagListener implements CompoundButton.OnCheckedChangeListener {
         // Toggle this option's bit in the shared connection mask
         if (isChecked) Main.connBits = Main.connBits | 0x40;
         else Main.connBits = Main.connBits & ~0x40;
-        CheckBox bluetoothBox = (CheckBox) settings.findViewById(R.id.checkBox__hideformain_BLUE);
-        bluetoothBox.setEnabled(isChecked);
+        settings.findViewById(R.id.checkBox__hideformain_BLUE).setEnabled(isChecked);
 
         // Save to preferences
         settings.prefs.edit().putInt("settings__conXX", Main.connBits).commit();

@@ -33,7 +33,6 @@ class ChoiceClickListener implements AdapterView.OnItemClickListener {
         this.owner.dialogOpened = true;
         Settings.selectedIndex = r;
         Settings.lastIndex = paramInt;
-        Intent localIntent = new Intent(this.owner.getApplicationContext(), Details.class);
-        this.owner.startActivity(localIntent);
+        this.owner.startActivity(new Intent(this.owner.getApplicationContext(), Details.class));
     }
 }

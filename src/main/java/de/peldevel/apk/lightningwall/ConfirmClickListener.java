@@ -17,7 +17,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         switch (paramInt) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 VibrationSettings.enableVibration(this.owner.getApplicationContext());
                 return;
             default:

@@ -550,15 +550,11 @@ public class Details extends Activity {
                                                  {  visTemplate = visTrustNo = visTrustOk = true; visCustom = false; }
       else                                       {  visTrustNo = visTrustOk = true; }
 
-      boolean tcVis = visTemplate;
-      boolean tnVis = visTrustNo;
-      boolean toVis = visTrustOk;
-      boolean cuVis = visCustom;
 
-      templateItem.setVisible( tcVis );
-      trustNoItem .setVisible( tnVis );
-      trustOkItem .setVisible( toVis );
-      customItem  .setVisible( cuVis );
+      templateItem.setVisible( visTemplate );
+      trustNoItem .setVisible( visTrustNo );
+      trustOkItem .setVisible( visTrustOk );
+      customItem  .setVisible( visCustom );
 
 
     } catch (Exception e) { /* ignore */ }

@@ -18,7 +18,7 @@ class DetailsFlingListener extends GestureDetector.SimpleOnGestureListener {
 
 
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         if (Math.abs(velocityX) <= Math.abs(velocityY)) return false;
         details.selectOption(velocityX < 0 ? 1 : -1);
         return true;

@@ -11,9 +11,9 @@ class DhcpdListener implements CompoundButton.OnCheckedChangeListener {
     private final SharedPreferences preferences;
 
 
-    DhcpdListener(final Settings activity, final SharedPreferences preference1) {
+    DhcpdListener(final Settings activity, final SharedPreferences preferences) {
         settings = activity;
-        this.preferences = preference1;
+        this.preferences = preferences;
     }
 
 

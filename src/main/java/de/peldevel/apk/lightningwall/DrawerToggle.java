@@ -11,9 +11,9 @@ import android.view.View;
 class DrawerToggle extends ActionBarDrawerToggle {
     final Main owner;
 
-    DrawerToggle(Main paramMain, Activity activity, DrawerLayout drawerLayout, int openRes, int closeRes) {
+    DrawerToggle(Main main, Activity activity, DrawerLayout drawerLayout, int openRes, int closeRes) {
         super(activity, drawerLayout, openRes, closeRes);
-        this.owner = paramMain;
+        this.owner = main;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package de.peldevel.apk.lightningwall;
 
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import de.peldevel.apk.common.util.DeviceInfo;
@@ -24,8 +23,7 @@ class EthernetFlagListener implements CompoundButton.OnCheckedChangeListener {
         // Toggle this option's bit in the shared connection mask
         if (isChecked) Main.connBits = Main.connBits | 0x80;
         else Main.connBits = Main.connBits & ~0x80;
-        CheckBox ethernetBox = (CheckBox) settings.findViewById(R.id.checkBox__hideformain_ENET);
-        ethernetBox.setEnabled(isChecked);
+        settings.findViewById(R.id.checkBox__hideformain_ENET).setEnabled(isChecked);
 
         // Save to preferences
         settings.prefs.edit().putInt("settings__conXX", Main.connBits).commit();

@@ -18,7 +18,7 @@ class GoneConfirmListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         switch (paramInt) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 VibrationSettings.enableVibration(this.owner.getApplicationContext());
                 Main.logDebug("[GONE]");
                 DeviceInfo.restart(this.owner.selfActivity);

@@ -1,6 +1,5 @@
 package de.peldevel.apk.lightningwall;
 
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import de.peldevel.apk.common.util.DeviceInfo;
@@ -21,14 +20,14 @@ class IptaRadioListener implements RadioGroup.OnCheckedChangeListener {
         VibrationSettings.enableVibration(settings.context);
 
         // Save to preferences
-        RadioGroup group6 = (RadioGroup) settings.findViewById(R.id.group_IPTA);
+        RadioGroup iptaGroup = (RadioGroup) settings.findViewById(R.id.group_IPTA);
         // Reads the group by id instead of using radioGroup. If neither button matches, as with -1
         // when nothing is checked, no value is written.
-        if (group6.getCheckedRadioButtonId() == ((RadioButton) settings
-                .findViewById(R.id.radioB__IPTA_allow)).getId())
+        if (iptaGroup.getCheckedRadioButtonId() == settings
+                .findViewById(R.id.radioB__IPTA_allow).getId())
             settings.prefs.edit().putBoolean("settings__iptb", true).commit();
-        if (group6.getCheckedRadioButtonId() == ((RadioButton) settings
-                .findViewById(R.id.radioB__IPTA_block)).getId())
+        if (iptaGroup.getCheckedRadioButtonId() == settings
+                .findViewById(R.id.radioB__IPTA_block).getId())
             settings.prefs.edit().putBoolean("settings__iptb", false).commit();
         // The sync and the refresh flag still run when nothing was written.
         DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);

@@ -16,10 +16,10 @@ public class LabelComparator implements Comparator<Object> {
     }
 
     public int compareEntries(Item i, Item i2) {
-        boolean isSysApp = i.name.startsWith("<");
-        boolean isSysApp2 = i2.name.startsWith("<");
+        boolean bracketed = i.name.startsWith("<");
+        boolean bracketed2 = i2.name.startsWith("<");
         // For example, "<x>" sorts before "Alpha", and "alpha" and "Beta" compare by letters only.
-        if (isSysApp != isSysApp2) return (isSysApp ? -1 : 1);
+        if (bracketed != bracketed2) return (bracketed ? -1 : 1);
         else {
             return i.name.compareToIgnoreCase(i2.name);
         }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 class LoadCancelListener implements DialogInterface.OnCancelListener {
     final PackageLoadTask task;
 
-    LoadCancelListener(PackageLoadTask paramPackageLoadTask) {
-        this.task = paramPackageLoadTask;
+    LoadCancelListener(PackageLoadTask task) {
+        this.task = task;
     }
 
     /**
      * Dismisses the loading dialog, then ends the whole process with System.exit.
      */
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         try {
             this.task.owner.loadingDialog.dismiss();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         System.exit(0);
         this.task.owner.finish();

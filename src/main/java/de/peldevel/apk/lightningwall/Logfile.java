@@ -170,24 +170,24 @@ public class Logfile extends Activity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		
-		final MenuStyler showActionHelper = new MenuStyler(DeviceInfo.getThemeContext());
+		final MenuStyler styler = new MenuStyler(DeviceInfo.getThemeContext());
 		
-		MenuItem tRelaod = menu.add(0, ITEM_RELOAD, 0, getString(R.string.logfile__reload) );
-		showActionHelper.applyStyle(tRelaod, showActionHelper.styleDefault);
-		tRelaod.setIcon(R.drawable.ic_refresh_white_24dp);
+		MenuItem reloadItem = menu.add(0, ITEM_RELOAD, 0, getString(R.string.logfile__reload) );
+		styler.applyStyle(reloadItem, styler.styleDefault);
+		reloadItem.setIcon(R.drawable.ic_refresh_white_24dp);
 		
 		shareItem =	menu.add(0, ITEM_SHARE, 0, getString(R.string.logfile__share) );
-		showActionHelper.applyStyle(shareItem, showActionHelper.styleAlways);
+		styler.applyStyle(shareItem, styler.styleAlways);
 		shareItem.setIcon(R.drawable.ic_share_white_24dp);
 		
 		clearItem =	menu.add(0, ITEM_CLEAR, 0, getString(R.string.logfile__clear) );
-		showActionHelper.applyStyle(clearItem, showActionHelper.styleAlways);
+		styler.applyStyle(clearItem, styler.styleAlways);
 		clearItem.setIcon(R.drawable.ic_delete_white_24dp);
 		
 		// The iptables view is offered only with IP logging on.
 		if(logIpEnabled) {
 			MenuItem toggleItem = menu.add(0, ITEM_TOGGLE, 0, getString(R.string.logfile__iptables) );
-			showActionHelper.applyStyle(toggleItem, showActionHelper.stylePlain);
+			styler.applyStyle(toggleItem, styler.stylePlain);
 		}
 		
 		return true;
@@ -335,7 +335,7 @@ public class Logfile extends Activity {
 	private void setupSwipeRefresh() {
 		try {
 			SwipeRefreshLayout srlReload = (SwipeRefreshLayout)findViewById(R.id.srl_Reload);
-			((SwipeRefreshLayout)srlReload).setOnRefreshListener( new LogfileRefreshCallback(this, (SwipeRefreshLayout)srlReload));
+			srlReload.setOnRefreshListener( new LogfileRefreshCallback(this, srlReload));
 		}catch(Throwable t){
 		}
 	}

@@ -16,10 +16,12 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -32,7 +34,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -199,7 +200,7 @@ public class Main extends ListActivity
 
     if ( !DisplayUtils.isTabletLandscape(this) ) {
       // close drawers first
-      if (drawerLayout.isDrawerOpen(3) || drawerLayout.isDrawerOpen(5)) {
+      if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
         drawerLayout.closeDrawers();
         closed = true;
       }
@@ -243,7 +244,7 @@ public class Main extends ListActivity
    */
   private ListView findListView() {
     if ( listView == null ) 
-      listView = (ListView) findViewById(android.R.id.list);
+      listView = findViewById(android.R.id.list);
 
     return listView;
   }
@@ -524,7 +525,7 @@ public class Main extends ListActivity
   private boolean handleDrawerItem(MenuItem item) {
     if ( !DisplayUtils.isTabletLandscape(this) ) {
       // close drawers first
-      if (drawerLayout.isDrawerOpen(3) || drawerLayout.isDrawerOpen(5)) {
+      if (drawerLayout.isDrawerOpen(Gravity.LEFT) || drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
         drawerLayout.closeDrawers();
         return true;
       }
@@ -550,7 +551,7 @@ public class Main extends ListActivity
       iconReturn = (Drawable) drawableCache.get(packageName);
     } else {
       String pathName = DeviceInfo.getIconCachePath(appContext, packageName);
-      File withIcon = new File(pathName);
+      File iconFile = new File(pathName);
 
       // The transparent placeholder is built once and shared by every package without an icon.
       if (blankDrawable == null) {
@@ -562,9 +563,9 @@ public class Main extends ListActivity
       }
       // A zero-length icon file marks a package known to have no icon. It maps to the invisible
       // blankDrawable, so the package manager is not asked again.
-      if (withIcon.exists())
+      if (iconFile.exists())
       {
-        if (withIcon.length() == 0)
+        if (iconFile.length() == 0)
           iconReturn = blankDrawable; // cached "no resource"
         else {
           try {
@@ -621,7 +622,7 @@ public class Main extends ListActivity
         {
           drawable = appResources.getDrawable(iconResourceId);
         }
-        catch (Throwable e1)
+        catch (Throwable e)
         {
         }
       }
@@ -629,7 +630,7 @@ public class Main extends ListActivity
       if (drawable != null)
       {
         logIf("[CACHE] !! adding new image : " + packageName, de.peldevel.apk.lightningwall.core.Settings.flightMode);
-        try (OutputStream out = new FileOutputStream(withIcon))
+        try (OutputStream out = new FileOutputStream(iconFile))
         {
           // The bitmap is re-encoded as PNG for the file cache. PNG is lossless, so the quality
           // value 100 has no effect. Write errors are ignored, and the drawable is still cached in
@@ -637,11 +638,11 @@ public class Main extends ListActivity
           BitmapFactory.decodeResource(appResources, iconResourceId).compress(Bitmap.CompressFormat.PNG, 100, out);
           out.flush();
         }
-        catch (Throwable fine2)
+        catch (Throwable e)
         {
           // An icon that is no bitmap (vector, adaptive) leaves no empty file, which would read as
           // "no icon": the next load asks the package again.
-          withIcon.delete();
+          iconFile.delete();
         }
         // collect garbage every 17th decoded icon
         if (++gcCount % 17 == 0)
@@ -654,9 +655,9 @@ public class Main extends ListActivity
         try
         {
           // An empty file is created as the "no resource" marker read by the size check above.
-          withIcon.createNewFile();
+          iconFile.createNewFile();
         }
-        catch (Exception g)
+        catch (Exception e)
         {
         }
         drawable = blankDrawable; // "no resource"
@@ -674,17 +675,17 @@ public class Main extends ListActivity
    * Subdirectories are not descended into, and per-file errors are ignored.
    */
   static void makeFilesReadable() {
-    String enFilepath = Environment.getDataDirectory() + File.separator + "data" + File.separator
+    String appDataPath = Environment.getDataDirectory() + File.separator + "data" + File.separator
         + packageName;
-    File enFiledir = null;
+    File filesDir = null;
     try {
-      enFiledir = new java.io.File(enFilepath, "files");
+      filesDir = new java.io.File(appDataPath, "files");
     } catch (Exception enE) {
     }
 
-    if (enFiledir != null)
-      if (enFiledir.listFiles() != null)
-        for (File child : enFiledir.listFiles()) {
+    if (filesDir != null)
+      if (filesDir.listFiles() != null)
+        for (File child : filesDir.listFiles()) {
           try {
             child.setReadable(true, false);
           } catch (Exception beE) {
@@ -765,8 +766,8 @@ public class Main extends ListActivity
     {
       xposedHooked = false;
       int installerState = 0;
-      boolean installerVersion = false;
-      String installerName = "";
+      boolean installerUpToDate = false;
+      String installerVersionName = "";
 
       try
       {
@@ -774,10 +775,10 @@ public class Main extends ListActivity
             .equals("de.robv.android.xposed.installer"))
           installerState = 1;
         if (getPackageManager().getPackageInfo("de.robv.android.xposed.installer", 0).versionCode >= 25)
-          installerVersion = true;
+          installerUpToDate = true;
         else
-          installerVersion = false;
-        installerName = appContext.getPackageManager().getPackageInfo("de.robv.android.xposed.installer", 0).versionName;
+          installerUpToDate = false;
+        installerVersionName = appContext.getPackageManager().getPackageInfo("de.robv.android.xposed.installer", 0).versionName;
       }
       catch (Exception posiE)
       {
@@ -791,17 +792,17 @@ public class Main extends ListActivity
               .equals("pro.burgerz.wsm.manager"))
             installerState = 1;
           if (getPackageManager().getPackageInfo("pro.burgerz.wsm.manager", 0).versionCode >= 212)
-            installerVersion = true;
-          installerName = appContext.getPackageManager().getPackageInfo("pro.burgerz.wsm.manager", 0).versionName;
+            installerUpToDate = true;
+          installerVersionName = appContext.getPackageManager().getPackageInfo("pro.burgerz.wsm.manager", 0).versionName;
         }
       }
       catch (Exception posiE)
       {
       }
 
-      if ((installerState == 0) || (installerVersion == false)) // needs Xposed
+      if ((installerState == 0) || (installerUpToDate == false)) // needs Xposed
       {
-        logDebug("[XPOSED] version required: " + installerName);
+        logDebug("[XPOSED] version required: " + installerVersionName);
 
         // Xposed required Listeners
         ConfirmClickListener okXposedInstalledListener = new ConfirmClickListener(this);
@@ -823,7 +824,7 @@ public class Main extends ListActivity
         {
           xposedInstalledDialog.show();
           // The wrap-content size is applied to the window after show().
-          xposedInstalledDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+          xposedInstalledDialog.getWindow().setAttributes(params);
         }
         catch (Exception xiE)
         {
@@ -866,7 +867,7 @@ public class Main extends ListActivity
               try
               {
                 xposedModuleDialog.show();
-                xposedModuleDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+                xposedModuleDialog.getWindow().setAttributes(params);
               }
               catch (Exception mdE)
               {
@@ -893,7 +894,7 @@ public class Main extends ListActivity
             try
             {
               xposedModuleDialog.show();
-              xposedModuleDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+              xposedModuleDialog.getWindow().setAttributes(params);
             }
             catch (Exception xhE)
             {
@@ -1343,7 +1344,7 @@ public class Main extends ListActivity
 
     setupLayout(R.layout.main);
     
-    if (DeviceInfo.getSdkVersion() >= 14) {
+    if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       ((TextView) findViewById(R.id.heeeader)).setVisibility(TextView.GONE);
     } else 
       ((TextView) findViewById(R.id.heeeader)).setCompoundDrawablesWithIntrinsicBounds(AppIconManager.getActiveIconRes(this), 0, 0, 0);
@@ -1359,7 +1360,7 @@ public class Main extends ListActivity
     DeviceInfo.init(appContext);
 
     // loading drawables from resources
-    if (DeviceInfo.getSdkVersion() >= 11)
+    if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
     {
       // The same attribute is resolved twice, so the two fields hold separately obtained
       // drawables.
@@ -1393,7 +1394,7 @@ public class Main extends ListActivity
       emptyIcon = appContext.getResources().getDrawable(R.drawable.empty);
       emptyIcon.setAlpha(0);
     }
-    catch (Throwable drawableException1)
+    catch (Throwable e)
     {
     }
 
@@ -1403,25 +1404,25 @@ public class Main extends ListActivity
         + de.peldevel.apk.lightningwall.core.Settings.basePackage;
     String logCacheDir = logDataDir + File.separator + "cache";
 
-    String abname = logCacheDir + File.separator + "LightningWall" + ".log";
+    String logBaseName = logCacheDir + File.separator + "LightningWall" + ".log";
 
     // Leftover .log.out and .log.err files under the de.peldevel.apk.lightningwall.core.Settings.basePackage cache directory are
     // deleted on every start. A failure to delete is ignored.
     try
     {
-      File fileout = new File(abname + ".out");
+      File fileout = new File(logBaseName + ".out");
       if (fileout.exists()) fileout.delete();
     }
-    catch (Throwable o)
+    catch (Throwable e)
     {
     }
 
     try
     {
-      File fileerr = new File(abname + ".err");
+      File fileerr = new File(logBaseName + ".err");
       if (fileerr.exists()) fileerr.delete();
     }
-    catch (Throwable o)
+    catch (Throwable e)
     {
     }
 
@@ -1490,10 +1491,9 @@ public class Main extends ListActivity
 
     // add listeners for searching
     final EditText listSearch = (EditText) findViewById(R.id.search_edittext);
-    listSearch.setInputType(524288);
+    listSearch.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-    final ImageButton listSearchButton = (ImageButton) findViewById(R.id.search_ibutton);
-    listSearchButton.setOnClickListener(new SearchClearListener(this, listSearch));
+    findViewById(R.id.search_ibutton).setOnClickListener(new SearchClearListener(this, listSearch));
 
     listSearch.setOnClickListener(new SearchFocusListener(this, listSearch));
     
@@ -1507,8 +1507,7 @@ public class Main extends ListActivity
     if (prefs.getBoolean("settings__searchr", false) == false) ((LinearLayout) findViewById(R.id.search_llayout))
         .setVisibility(View.GONE);
 
-    final TextView hskip = (TextView) findViewById(R.id.heeeader);
-    hskip.setOnClickListener(new MainButtonListener(this));
+    findViewById(R.id.heeeader).setOnClickListener(new MainButtonListener(this));
 
     initViews();
   }
@@ -1522,7 +1521,7 @@ public class Main extends ListActivity
 
     // The action-bar search item is added only above SDK 10 and only when the in-layout search bar
     // is disabled. The item id is -1.
-    if (DeviceInfo.getSdkVersion() > 10) {
+    if (DeviceInfo.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
       if (prefs.getBoolean("settings__searchr", false) == false) {
         MenuItem menuItem = menu.add(0, -1, 0, getString(de.peldevel.apk.lightningwall.R.string.searcher_menu));
         try {
@@ -1540,11 +1539,11 @@ public class Main extends ListActivity
 
         searchEditText = (EditText) actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_edittext);
 
-        ((ImageButton) actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_ibutton)).setOnClickListener(new MainClearMenuListener(this, menuItem));
+        actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_ibutton).setOnClickListener(new MainClearMenuListener(this, menuItem));
 
         searchEditText.addTextChangedListener(new SearchTextWatcher2(this, searchEditText));
 
-        searchEditText.setInputType(524288);
+        searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // On screens larger than 4 inches the hint is cleared. On smaller screens the label view
         // is hidden instead.
@@ -1575,7 +1574,7 @@ public class Main extends ListActivity
     boolean bReturn;
 
     // Returning true consumes the menu key. Otherwise the key goes to the default handling.
-    if ((keyCode == KeyEvent.KEYCODE_MENU) && (drawerLayout.getDrawerLockMode(Gravity.LEFT) == 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (drawerLayout.getDrawerLockMode(Gravity.LEFT) == DrawerLayout.LOCK_MODE_UNLOCKED)) {
       new Handler().post(new MenuKeyRunnable(this));
       bReturn = true;
     } else {
@@ -1703,22 +1702,21 @@ public class Main extends ListActivity
           int notificationId = receivedPackage.hashCode(); // notification IDs are integers
           logIf("[RECEIVER] package '" + receivedPackage + "' (notification=" + notificationId + ")",
               de.peldevel.apk.lightningwall.core.Settings.vibrating);
-          NotificationManager mNotificationManager = (NotificationManager) appContext
+          NotificationManager notificationManager = (NotificationManager) appContext
               .getSystemService(Context.NOTIFICATION_SERVICE);
           // Cancel the persistent notification.
-          mNotificationManager.cancel(notificationId);
+          notificationManager.cancel(notificationId);
 
-          ReceiverExtras bundles = ReceiverExtras.instance();
-          bundles.action = de.peldevel.apk.lightningwall.core.Settings.installAction;
-          bundles.extraKey = de.peldevel.apk.lightningwall.core.Settings.pkgAction;
-          bundles.packageName = receivedPackage;
+          ReceiverExtras receiverExtras = ReceiverExtras.instance();
+          receiverExtras.action = de.peldevel.apk.lightningwall.core.Settings.installAction;
+          receiverExtras.extraKey = de.peldevel.apk.lightningwall.core.Settings.pkgAction;
+          receiverExtras.packageName = receivedPackage;
         }
         catch (Exception paE)
         {
         }
       }
     }
-    final boolean refreshFlag = runRebuild;
 
     // Work on the list data is guarded by de.peldevel.apk.lightningwall.core.Settings.listLock. If removeEntryAt returns true, or an
     // install intent arrived, the settings, trust sets and counters are reloaded and the cached
@@ -1726,9 +1724,9 @@ public class Main extends ListActivity
     synchronized(de.peldevel.apk.lightningwall.core.Settings.listLock) {
       try
       {
-        boolean containsEntry = TaskerBridgeLocator.getService().removeEntryAt(Xvarious.getRND().longValue());
+        boolean resetPending = TaskerBridgeLocator.getService().removeEntryAt(Xvarious.getRND().longValue());
     
-        if ((containsEntry) || (refreshFlag))
+        if ((resetPending) || (runRebuild))
         {
           // reload
           loadPrefs();
@@ -1784,8 +1782,7 @@ public class Main extends ListActivity
     }
     else // no cached
     {
-      PackageLoadTask loadTask = new PackageLoadTask(this);
-      loadTask.execute(new Boolean[0]);
+      new PackageLoadTask(this).execute(new Boolean[0]);
     } // else no cached
   }
 

@@ -8,8 +8,8 @@ import android.view.Gravity;
 class MenuKeyRunnable implements Runnable {
     final Main owner;
 
-    MenuKeyRunnable(Main paramMain) {
-        this.owner = paramMain;
+    MenuKeyRunnable(Main main) {
+        this.owner = main;
     }
 
     public void run() {

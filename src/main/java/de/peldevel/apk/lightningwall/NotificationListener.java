@@ -11,9 +11,9 @@ class NotificationListener implements CompoundButton.OnCheckedChangeListener {
     private final SharedPreferences preferences;
 
 
-    NotificationListener(final Settings activity, final SharedPreferences preference1) {
+    NotificationListener(final Settings activity, final SharedPreferences preferences) {
         settings = activity;
-        this.preferences = preference1;
+        this.preferences = preferences;
     }
 
 

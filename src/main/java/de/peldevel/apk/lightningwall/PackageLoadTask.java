@@ -27,22 +27,21 @@ import java.util.TreeSet;
 class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
     final Main owner;
 
-    PackageLoadTask(Main paramMain) {
-        this.owner = paramMain;
+    PackageLoadTask(Main owner) {
+        this.owner = owner;
     }
 
     @SuppressLint({"WorldReadableFiles"})
-    protected ArrayList loadPackages(Boolean... paramVarArgs) {
+    protected ArrayList loadPackages(Boolean... args) {
         if (Main.cachedItems == null) {
             Main.logDebug("[PACKAGES] find");
             Main.cachedItems = new ArrayList();
-            PackageManager localPackageManager = this.owner.getPackageManager();
-            new ArrayList();
+            PackageManager packageManager = this.owner.getPackageManager();
             List<ApplicationInfo> installedApplications;
             try {
-                // 128 is GET_META_DATA. If the scan throws, an empty list is returned and the next
+                // If the scan throws, an empty list is returned and the next
                 // load scans again.
-                installedApplications = localPackageManager.getInstalledApplications(128);
+                installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
             } catch (Throwable th) {
                 Main.cachedItems = null;
                 return new ArrayList();
@@ -82,8 +81,8 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
                 position++;
                 // Publishes once position passes the last published value by more than step. With
                 // a step of 50 that is at 51, 102, 153 and so on.
-                if (((long) step) + lastProgress < ((long) position)) {
-                    lastProgress = (long) position;
+                if (step + lastProgress < position) {
+                    lastProgress = position;
                     publishProgress(new Integer[]{Integer.valueOf(position)});
                 }
                 Item item = new Item();
@@ -91,9 +90,9 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
                 if (item.key != null && item.key.length() > 0) {
                     String[] requestedPermissions = null;
                     try {
-                        // 4096 is GET_PERMISSIONS. A failed lookup leaves the array null, which
+                        // A failed lookup leaves the array null, which
                         // counts as no INTERNET.
-                        requestedPermissions = localPackageManager.getPackageInfo(item.key, 4096).requestedPermissions;
+                        requestedPermissions = packageManager.getPackageInfo(item.key, PackageManager.GET_PERMISSIONS).requestedPermissions;
                     } catch (Exception e4) {
                     }
                     boolean hasInternet = false;
@@ -124,7 +123,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
                             item.name = (String) Settings.linuxUserNames.get(item.key);
                         }
                         if (item.name == null) {
-                            item.name = localPackageManager.getApplicationLabel(app).toString();
+                            item.name = packageManager.getApplicationLabel(app).toString();
                             if (item.name == null || item.name.length() <= 0) {
                                 item.name = "<" + item.key + ">";
                             }
@@ -256,38 +255,38 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
      * Runs on the UI thread. It shows the list and closes the progress dialog, then runs
      * checkXposed and shows StartupDialog only if it reports it is needed.
      */
-    protected void showResults(ArrayList paramArrayList) {
-        this.owner.showItems(paramArrayList);
+    protected void showResults(ArrayList items) {
+        this.owner.showItems(items);
         try {
             this.owner.loadingDialog.dismiss();
         } catch (Exception localException2) {
         }
         this.owner.checkXposed();
-        StartupDialog localStartupDialog = new StartupDialog(Main.appContext);
-        if (localStartupDialog.isNeeded()) {
-            localStartupDialog.show();
+        StartupDialog startupDialog = new StartupDialog(Main.appContext);
+        if (startupDialog.isNeeded()) {
+            startupDialog.show();
         }
     }
 
     /**
      * Values are absolute positions against the dialog max, not increments.
      */
-    protected void updateProgress(Integer... paramVarArgs) {
-        super.onProgressUpdate(paramVarArgs);
+    protected void updateProgress(Integer... values) {
+        super.onProgressUpdate(values);
         try {
             // Errors from the dialog are ignored.
-            this.owner.loadingDialog.setProgress(Integer.valueOf(paramVarArgs[0].intValue()).intValue());
+            this.owner.loadingDialog.setProgress(values[0]);
             return;
         } catch (Throwable localThrowable) {
         }
     }
 
-    protected ArrayList doInBackground(Boolean... paramVarArgs) {
-        return loadPackages(paramVarArgs);
+    protected ArrayList doInBackground(Boolean... args) {
+        return loadPackages(args);
     }
 
-    protected void onPostExecute(ArrayList paramArrayList) {
-        showResults(paramArrayList);
+    protected void onPostExecute(ArrayList items) {
+        showResults(items);
     }
 
     /**
@@ -314,9 +313,9 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
             }
             try {
                 this.owner.loadingDialog.setIndeterminate(true);
-                // 1 is ProgressDialog.STYLE_HORIZONTAL, which is needed to show a max and
+                // STYLE_HORIZONTAL is needed to show a max and
                 // progress.
-                this.owner.loadingDialog.setProgressStyle(1);
+                this.owner.loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 this.owner.loadingDialog.setCancelable(false);
                 this.owner.loadingDialog.show();
             } catch (Throwable localThrowable1) {
@@ -324,8 +323,7 @@ class PackageLoadTask extends AsyncTask<Boolean, Integer, ArrayList> {
         }
     }
 
-    protected void onProgressUpdate(Integer... paramArrayOfObject) {
-        // Every publishProgress call here passes an Integer[], so this cast holds.
-        updateProgress((Integer[]) paramArrayOfObject);
+    protected void onProgressUpdate(Integer... values) {
+        updateProgress(values);
     }
 }

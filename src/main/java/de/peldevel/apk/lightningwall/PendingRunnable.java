@@ -11,8 +11,8 @@ import java.io.OutputStream;
 class PendingRunnable implements Runnable {
     final Main owner;
 
-    PendingRunnable(Main paramMain) {
-        this.owner = paramMain;
+    PendingRunnable(Main owner) {
+        this.owner = owner;
     }
 
     public void run() {
@@ -29,12 +29,12 @@ class PendingRunnable implements Runnable {
             ObjectOutputStream writer = new ObjectOutputStream(outstream);
             writer.writeObject(counts);
             writer.close();
-        } catch (Exception anyE) {
+        } catch (Exception e) {
         }
 
         try {
             outstream.close();
-        } catch (Exception ce) {
+        } catch (Exception e) {
         }
     }
 }

@@ -9,14 +9,14 @@ import de.peldevel.apk.lightningwall.core.VibrationSettings;
 class PlayStoreClickListener implements View.OnClickListener {
     final About about;
 
-    PlayStoreClickListener(About paramAbout) {
-        this.about = paramAbout;
+    PlayStoreClickListener(About about) {
+        this.about = about;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         VibrationSettings.enableVibration(this.about.context);
         // Opens the store page for this app's own package name through a VIEW intent.
-        String str = "https://play.google.com/store/apps/details?id=" + this.about.getPackageName();
-        this.about.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        String url = "https://play.google.com/store/apps/details?id=" + this.about.getPackageName();
+        this.about.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

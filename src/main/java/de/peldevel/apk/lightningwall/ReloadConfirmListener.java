@@ -10,17 +10,17 @@ import java.io.File;
 class ReloadConfirmListener implements DialogInterface.OnClickListener {
     final Main owner;
 
-    ReloadConfirmListener(Main paramMain) {
-        this.owner = paramMain;
+    ReloadConfirmListener(Main owner) {
+        this.owner = owner;
     }
 
     /**
      * Only the positive button (-1, BUTTON_POSITIVE) acts. The cache directory and the permission
      * cache file are deleted before the restart, so neither is present when the app starts again.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        switch (paramInt) {
-            case -1:
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
                 VibrationSettings.enableVibration(this.owner.getApplicationContext());
                 Main.logDebug("[RELOAD]");
                 this.owner.deleteRecursive(new File(Main.appContext.getCacheDir().getAbsolutePath()));

@@ -27,7 +27,7 @@ class RootCheckCancelListener implements DialogInterface.OnCancelListener
       rootCheckTask.settings.progressDialog.dismiss();
 
     }
-    catch(Exception e1)
+    catch(Exception e)
     {
     }
 

@@ -40,7 +40,7 @@ class RootCheckTask extends AsyncTask<Void, Void, Boolean>
         settings.process.destroy();
 
       }
-      catch(Throwable e2)
+      catch(Throwable e)
       {
       }
 
@@ -140,7 +140,7 @@ class RootCheckTask extends AsyncTask<Void, Void, Boolean>
       settings.progressDialog.dismiss();
 
     }
-    catch(Exception e1)
+    catch(Exception e)
     {
     }
 
@@ -189,7 +189,7 @@ class RootCheckTask extends AsyncTask<Void, Void, Boolean>
       settings.progressDialog.dismiss();
 
     }
-    catch(Exception e2)
+    catch(Exception e)
     {
     }
 
@@ -219,7 +219,7 @@ class RootCheckTask extends AsyncTask<Void, Void, Boolean>
             .invoke(settings.progressDialog, new Object[] { null });
 
       }
-      catch(Throwable e1)
+      catch(Throwable e)
       {
       }
 

@@ -8,8 +8,8 @@ import android.support.v4.widget.DrawerLayout;
 class ScrimMobileRunnable implements Runnable {
     final Main owner;
 
-    ScrimMobileRunnable(Main paramMain) {
-        this.owner = paramMain;
+    ScrimMobileRunnable(Main owner) {
+        this.owner = owner;
     }
 
     public void run() {

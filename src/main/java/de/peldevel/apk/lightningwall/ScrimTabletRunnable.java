@@ -8,8 +8,8 @@ import android.support.v4.widget.DrawerLayout;
 class ScrimTabletRunnable implements Runnable {
     final Main owner;
 
-    ScrimTabletRunnable(Main paramMain) {
-        this.owner = paramMain;
+    ScrimTabletRunnable(Main owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -7,17 +7,17 @@ import de.peldevel.apk.lightningwall.core.Settings;
 class ScrollResetListener implements AbsListView.OnScrollListener {
     final Main owner;
 
-    ScrollResetListener(Main paramMain) {
-        this.owner = paramMain;
+    ScrollResetListener(Main owner) {
+        this.owner = owner;
     }
 
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
      * Any scroll state change resets Settings.lastUid to -1, the same reset a row tap does.
      */
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         Settings.lastUid = -1;
     }
 }

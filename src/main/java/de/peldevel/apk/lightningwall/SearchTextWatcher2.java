@@ -26,13 +26,13 @@ class SearchTextWatcher2 implements TextWatcher {
         VibrationSettings.enableVibration(Main.appContext);
         editText.setCursorVisible(true);
         
-        SectionListAdapter lAdapter = (SectionListAdapter) outer.listAdapter();
+        SectionListAdapter adapter = (SectionListAdapter) outer.listAdapter();
         // When listAdapter() returns null, edits are not applied to any list.
-        if (lAdapter != null) {
+        if (adapter != null) {
             // The query is lowercased with the default locale before it is passed to filter.
-            lAdapter.filter(editText.getText().toString().toLowerCase(Locale.getDefault()));
+            adapter.filter(editText.getText().toString().toLowerCase(Locale.getDefault()));
             // Redraws the list after the filter has changed what it shows.
-            lAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override

@@ -15,15 +15,15 @@ class ServiceNotifyRunnable implements Runnable {
         } catch (Throwable th) {
             // If the service call throws, a notification with id 0 is posted instead. Any older
             // one with that id is cancelled first, and failures of either call are ignored.
-            Notification build = new android.support.v4.app.NotificationCompat.Builder(Main.appContext).setSmallIcon(AppIconManager.getActiveIconRes(Main.appContext)).setWhen(System.currentTimeMillis()).setTicker("LightningWall: " + Main.appContext.getString(R.string.settings_config_info)).setContentTitle("LightningWall").setContentText(Main.appContext.getString(R.string.settings_config_note)).setContentIntent(PendingIntent.getActivity(Main.appContext, 0, new Intent(), 0)).setAutoCancel(true).setPriority(0).build();
+            Notification notification = new android.support.v4.app.NotificationCompat.Builder(Main.appContext).setSmallIcon(AppIconManager.getActiveIconRes(Main.appContext)).setWhen(System.currentTimeMillis()).setTicker("LightningWall: " + Main.appContext.getString(R.string.settings_config_info)).setContentTitle("LightningWall").setContentText(Main.appContext.getString(R.string.settings_config_note)).setContentIntent(PendingIntent.getActivity(Main.appContext, 0, new Intent(), 0)).setAutoCancel(true).setPriority(0).build();
             NotificationManager notificationManager = (NotificationManager) Main.appContext.getSystemService(Service.NOTIFICATION_SERVICE);
             try {
                 notificationManager.cancel(0);
             } catch (Exception e) {
             }
             try {
-                notificationManager.notify(0, build);
-            } catch (Exception e2) {
+                notificationManager.notify(0, notification);
+            } catch (Exception e) {
             }
         }
         // Cleared on both paths, whether or not the service call succeeded.

@@ -59,8 +59,8 @@ public class Settings extends Activity {
      * Only ever sets restartPending and never clears it. Passing false after an earlier true still
      * restarts on pause.
      */
-    final void applySettingsAndRestart(boolean b) {
-    	if (b == true) restartPending = true;
+    final void applySettingsAndRestart(boolean restart) {
+    	if (restart == true) restartPending = true;
     	applySettings();
     }
 

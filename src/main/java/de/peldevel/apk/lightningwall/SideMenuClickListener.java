@@ -12,13 +12,13 @@ import de.peldevel.apk.lightningwall.core.VibrationSettings;
 class SideMenuClickListener implements AdapterView.OnItemClickListener {
     final Main owner;
 
-    SideMenuClickListener(Main paramMain) {
-        this.owner = paramMain;
+    SideMenuClickListener(Main owner) {
+        this.owner = owner;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         VibrationSettings.enableVibration(Main.appContext);
-        switch (this.owner.menuIds[paramInt - 1]) {
+        switch (this.owner.menuIds[position - 1]) {
             case 1:
                 this.owner.openTemplate();
                 break;

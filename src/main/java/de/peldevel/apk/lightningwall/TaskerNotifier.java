@@ -14,7 +14,7 @@ public class TaskerNotifier {
      * Returns true only when Tasker reports OK, havePermission(context) holds, and the broadcast is sent. A
      * null context or any exception gives false.
      */
-    public static boolean sendTaskerIntent(Context context, String name, String host, int remport, int localport, boolean dir_in, boolean loockup) {
+    public static boolean sendTaskerIntent(Context context, String name, String host, int remport, int localport, boolean dir_in, boolean allowed) {
         if (context != null) {
             try {
                 if (TaskerIntent.testStatus(context).equals(TaskerIntent.Status.OK) && TaskerIntent.havePermission(context)) {
@@ -23,18 +23,14 @@ public class TaskerNotifier {
                     if (host == null) host = "";
                     // Numbers and flags are sent as text, for example remport 1 becomes "1" and
                     // dir_in true becomes "true".
-                    String r = Integer.toString(remport);
-                    String l = Integer.toString(localport);
-                    String i = dir_in ? "true" : "false";
-                    // The value of loockup is sent under %allow.
-                    String d = loockup ? "true" : "false";
+                    // The value of allowed is sent under %allow.
                     context.sendBroadcast(new TaskerIntent(DeviceInfo.getTaskName(context))
                             .addLocalVariable("%name", name)
                             .addLocalVariable("%host", host)
-                            .addLocalVariable("%remport", r)
-                            .addLocalVariable("%locport", l)
-                            .addLocalVariable("%dirin", i)
-                            .addLocalVariable("%allow", d));
+                            .addLocalVariable("%remport", Integer.toString(remport))
+                            .addLocalVariable("%locport", Integer.toString(localport))
+                            .addLocalVariable("%dirin", dir_in ? "true" : "false")
+                            .addLocalVariable("%allow", allowed ? "true" : "false"));
                     return true;
                 }
             } catch (Exception e) {

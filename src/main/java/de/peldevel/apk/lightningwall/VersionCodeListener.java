@@ -27,6 +27,6 @@ class VersionCodeListener implements CompoundButton.OnCheckedChangeListener {
                 .putLong("settings__version_code", DeviceInfo
                         .getVersionCode(settings.context)).commit();
         else preferences.edit()
-                .putLong("settings__version_code", (long) 12345).commit();
+                .putLong("settings__version_code", 12345L).commit();
     }
 }

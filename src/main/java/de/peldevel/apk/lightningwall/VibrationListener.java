@@ -11,9 +11,9 @@ class VibrationListener implements CompoundButton.OnCheckedChangeListener {
     private final SharedPreferences preferences;
 
 
-    VibrationListener(final Settings activity, final SharedPreferences preference1) {
+    VibrationListener(final Settings activity, final SharedPreferences preferences) {
         settings = activity;
-        this.preferences = preference1;
+        this.preferences = preferences;
     }
 
 

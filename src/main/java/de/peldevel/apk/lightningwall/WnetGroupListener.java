@@ -1,6 +1,5 @@
 package de.peldevel.apk.lightningwall;
 
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import de.peldevel.apk.common.util.DeviceInfo;
@@ -24,11 +23,11 @@ class WnetGroupListener implements RadioGroup.OnCheckedChangeListener {
         VibrationSettings.enableVibration(settings.context);
 
         RadioGroup group = (RadioGroup) settings.findViewById(R.id.group_WNET);
-        if (group.getCheckedRadioButtonId() == ((RadioButton) settings
-                .findViewById(R.id.radioB__WNET_both)).getId())
+        if (group.getCheckedRadioButtonId() == settings
+                .findViewById(R.id.radioB__WNET_both).getId())
             settings.prefs.edit().putBoolean("settings__lcALL", true).commit();
-        if (group.getCheckedRadioButtonId() == ((RadioButton) settings
-                .findViewById(R.id.radioB__WNET_wifi)).getId())
+        if (group.getCheckedRadioButtonId() == settings
+                .findViewById(R.id.radioB__WNET_wifi).getId())
             settings.prefs.edit().putBoolean("settings__lcALL", false).commit();
         DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, settings.context);
         settings.mainRefreshNeeded = true;

@@ -8,30 +8,29 @@ import de.peldevel.apk.lightningwall.core.VibrationSettings;
 class XposedOpenListener implements DialogInterface.OnClickListener {
     final Main owner;
 
-    XposedOpenListener(Main paramMain) {
-        this.owner = paramMain;
+    XposedOpenListener(Main owner) {
+        this.owner = owner;
     }
 
     /**
      * Only the positive button (-1) acts. It opens the Xposed installer's launch activity with a
      * section extra.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        switch (paramInt) {
-            case -1:
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
                 VibrationSettings.enableVibration(this.owner.getApplicationContext());
                 Main.logDebug("[XPOSED] open xposed framework");
                 try {
                     // getLaunchIntentForPackage returns null when the installer is not installed.
                     // The exception that follows is caught below, and the click then does nothing.
-                    Intent localIntent = this.owner.getPackageManager().getLaunchIntentForPackage("de.robv.android.xposed.installer");
-                    localIntent.setPackage("de.robv.android.xposed.installer");
-                    localIntent.putExtra("section", "modules");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    localIntent.addFlags(268435456);
-                    this.owner.startActivity(localIntent);
+                    Intent intent = this.owner.getPackageManager().getLaunchIntentForPackage("de.robv.android.xposed.installer");
+                    intent.setPackage("de.robv.android.xposed.installer");
+                    intent.putExtra("section", "modules");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.owner.startActivity(intent);
                     return;
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     return;
                 }
             default:

@@ -146,17 +146,17 @@ public class SectionListAdapter extends ArrayAdapter implements SectionIndexer {
 	
 	@Override
 	public int getSectionForPosition(int pos) {
-		int r;
-		r = 0;
+		int section;
+		section = 0;
 		
 		// A position with no entry unboxes null and throws, which falls back to section 0.
 		try {
-			r = (Integer)sectionByPosition.get(pos);
+			section = (Integer)sectionByPosition.get(pos);
 		}
 		catch (Exception e) {
 		}
 		
-		return r;
+		return section;
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.Window;
 import android.widget.ListView;
@@ -99,8 +100,8 @@ public class AppIconManager {
 	 * Only reached from the picker, which has already loaded settings, so xposedEnabled is current
 	 * here. commit() writes synchronously before the components are toggled.
 	 */
-	static void setActiveIcon(Context context, int i) {
-		activeIndex = i;
+	static void setActiveIcon(Context context, int index) {
+		activeIndex = index;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("appicons__active", activeIndex);
@@ -116,7 +117,7 @@ public class AppIconManager {
 	public static void applyActionBarIcon(Context context) {
 		// Action bars exist from SDK 11. Reflection keeps this callable on older versions. Any
 		// failure, including a context that isn't an Activity, is swallowed.
-		if (DeviceInfo.getSdkVersion() > 10) {
+		if (DeviceInfo.getSdkVersion() > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			loadSettings(context);
     		try
     		{

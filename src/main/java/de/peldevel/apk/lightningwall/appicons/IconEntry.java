@@ -11,9 +11,9 @@ public class IconEntry {
 	 */
 	public String url;
 	
-	public IconEntry(int i, String name, String url) {
-		this.title = name;
-		this.iconRes = i;
+	public IconEntry(int iconRes, String title, String url) {
+		this.title = title;
+		this.iconRes = iconRes;
 		this.url = url;
 	}
 }

@@ -14,7 +14,7 @@ class AirplaneModeThread extends Thread {
 	@Override
 	public void run() {
 		boolean startFail = true;
-		boolean retryFail = true;
+		boolean switched = true;
 		try {
 			Process p = Runtime.getRuntime().exec("su");
 			DataOutputStream os = new DataOutputStream(p.getOutputStream());
@@ -32,12 +32,12 @@ class AirplaneModeThread extends Thread {
 			if (p.exitValue() == 0)
 				startFail = false;
 			else
-				startFail = retryFail = false;
+				startFail = switched = false;
 		} catch (Exception ex) {
-			retryFail = false;
+			switched = false;
 		}
-		starter.startedFlag = startFail;
-		starter.retryFlag = retryFail;
+		starter.rootFailed = startFail;
+		starter.flightSwitched = switched;
 		starter.handler.sendEmptyMessage(0);
 	}
 

@@ -19,10 +19,10 @@ class FailureToastHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		try {
-			if (starter.startedFlag) {
+			if (starter.rootFailed) {
 				// Message d'erreur en cas d'absence d'accés root.
 				DeviceInfo.showToast(context, context.getString(R.string.xposed_root_failed));
-			} else if (!starter.retryFlag)
+			} else if (!starter.flightSwitched)
 				// Message d'erreur en cas d'échec du démarrage/arrêt du mode avion.
 				DeviceInfo.showToast(
 						context,

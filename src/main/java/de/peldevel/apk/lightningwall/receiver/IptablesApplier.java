@@ -59,9 +59,9 @@ class IptablesApplier
       final SharedPreferences prefs = owner.context
         .getSharedPreferences(Settings.prefsName, Context.MODE_WORLD_READABLE);
 
-      boolean customScript = prefs.getBoolean("settings__ipta",
+      boolean applyScript = prefs.getBoolean("settings__ipta",
         false);
-      boolean blockmalware = prefs.getBoolean("settings__iptb",
+      boolean reject = prefs.getBoolean("settings__iptb",
         true);
       boolean retry = prefs.getBoolean("settings__iptr", true);
 
@@ -107,7 +107,7 @@ class IptablesApplier
       BufferedReader perr = new BufferedReader(new InputStreamReader(
         process.getErrorStream()));
 
-      if (!customScript)
+      if (!applyScript)
       {
         for (String s : owner.cleanupLines)
         {
@@ -124,7 +124,7 @@ class IptablesApplier
         out.writeBytes("RXNO='" + rxNoMark + "'" + newline);
         out.writeBytes("TXNO='" + txNoMark + "'" + newline);
 
-        out.writeBytes("TB='" + (blockmalware ? "x" : "") + "'" + newline);
+        out.writeBytes("TB='" + (reject ? "x" : "") + "'" + newline);
 
         for (String s : owner.setupLines)
         {
@@ -244,15 +244,15 @@ class IptablesApplier
         }
       });
       new Thread(errTask).start();
-      Boolean shouldAbort = owner.writeOutput(logpath + "out", pout);
-      shouldAbort = errTask.get() ? true
-        : shouldAbort;
+      Boolean tryAgain = owner.writeOutput(logpath + "out", pout);
+      tryAgain = errTask.get() ? true
+        : tryAgain;
 
       // wait for done
 
       process.waitFor();
 
-      if (shouldAbort)
+      if (tryAgain)
       {
         if (!retry)
         {

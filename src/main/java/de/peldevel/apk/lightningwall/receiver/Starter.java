@@ -17,8 +17,8 @@ import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 
 public class Starter extends BroadcastReceiver {
 	
-	Boolean startedFlag = false;
-	Boolean retryFlag = false;
+	Boolean rootFailed = false;
+	Boolean flightSwitched = false;
 	Handler handler = null;
 	
 	/**
@@ -37,11 +37,11 @@ public class Starter extends BroadcastReceiver {
 		startAirplaneMode(context, false);
 		dismissFailureNotification(context);
 	}
-	private void startAirplaneMode(Context context, boolean threadRetry)
+	private void startAirplaneMode(Context context, boolean airplaneOn)
 	{
 		// Created once per receiver instance and bound to the first context given.
 		if	(handler == null)	handler = new FailureToastHandler(this, context);
-		(new AirplaneModeThread(this, threadRetry)).start();
+		(new AirplaneModeThread(this, airplaneOn)).start();
 	}
 
 	/**
@@ -69,25 +69,25 @@ public class Starter extends BroadcastReceiver {
 	 */
 	private void showFailureNotification(Context context)
 	{
-		NotificationCompat.Builder nbl = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(AppIconManager.getActiveIconRes(context))
 				.setWhen(java.lang.System.currentTimeMillis())
 				.setContentTitle("LightningWall")
 				.setContentText(context.getString(R.string.xposed_fail_note))
 				.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0))
 				.setAutoCancel(true)
-				.setPriority(0);
-		nbl.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
-		nbl.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-		nbl.setVibrate(new long[0]);
-		nbl.setPriority(2);
-		nbl.setTicker(context.getString(R.string.xposed_fail_tick));
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		builder.setVibrate(new long[0]);
+		builder.setPriority(NotificationCompat.PRIORITY_MAX);
+		builder.setTicker(context.getString(R.string.xposed_fail_tick));
 		// The action button broadcasts Settings.flightAction back to this receiver, which leads to
 		// onFlightAction.
-		PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent(context, Starter.class).setAction(Settings.flightAction), PendingIntent.FLAG_UPDATE_CURRENT);
-		nbl.addAction(0, context.getString(R.string.xposed_flight_action), intent);
+		PendingIntent flightIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, Starter.class).setAction(Settings.flightAction), PendingIntent.FLAG_UPDATE_CURRENT);
+		builder.addAction(0, context.getString(R.string.xposed_flight_action), flightIntent);
 		NotificationManager ntf = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		ntf.notify(6454, nbl.build());
+		ntf.notify(6454, builder.build());
 	}
 	
 	private void dismissFailureNotification(Context context)

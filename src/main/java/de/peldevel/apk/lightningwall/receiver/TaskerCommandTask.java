@@ -61,9 +61,9 @@ class TaskerCommandTask implements Runnable {
 					String o = "";
 					int foptions = 0;
 					int options = 0xffffffff;
-					boolean circumsferenceRefresh = false;
+					boolean refreshOnly = false;
 					boolean module = false;
-					boolean enable = true;
+					boolean disabled = true;
 					boolean trust = false;
 					boolean untrust = false;
 					boolean setPermissions = false;
@@ -78,16 +78,16 @@ class TaskerCommandTask implements Runnable {
 						String on = "enable".substring(0, 1);
 						if (o.startsWith(on)) {
 							module = true;
-							enable = false;
+							disabled = false;
 						}
 						String off = "disable".substring(0, 1);
 						if (o.startsWith(off)) {
 							module = true;
-							enable = true;
+							disabled = true;
 						}
 						String refresh = "refresh".substring(0, 1);
 						if (o.startsWith(refresh))
-							circumsferenceRefresh = true;
+							refreshOnly = true;
 					}
 					if (xs.length == 2) {
 						String trustLevel = xs[1];
@@ -179,7 +179,7 @@ class TaskerCommandTask implements Runnable {
 						setTemplate = true;
 						setMaps = true;
 					}
-					if (!circumsferenceRefresh && !module && !setPermissions && !setTemplate)
+					if (!refreshOnly && !module && !setPermissions && !setTemplate)
 						receiver.service.setPackageName("Tasker unknown argument(s)");
 					else {
 						final String pkname = xs[0];
@@ -188,7 +188,7 @@ class TaskerCommandTask implements Runnable {
 							receiver.service.setPackageName("Tasker unknown TEMPLATE");
 						else {
 							if (receiver.service.isRooted()) {
-								if (circumsferenceRefresh)
+								if (refreshOnly)
 									receiver.service.setPackageName("Tasker event: " + arg);
 								else if (module)
 									receiver.service.setPackageName("Tasker sets module to '" + pkname + "'");
@@ -196,9 +196,9 @@ class TaskerCommandTask implements Runnable {
 									receiver.service.setPackageName("Tasker changing " + pkname);
 							}
 							synchronized (Settings.listLock) {
-								if (!circumsferenceRefresh)
+								if (!refreshOnly)
 									if (module) {
-										DeviceInfo.getPrefs(Settings.prefsName, receiver.context).edit().putBoolean("settings__dsbl", enable).commit();
+										DeviceInfo.getPrefs(Settings.prefsName, receiver.context).edit().putBoolean("settings__dsbl", disabled).commit();
 										DeviceInfo.makePrefsReadable(Settings.prefsName, receiver.context);
 									} else {
 										if (!isTemplate) {

@@ -143,7 +143,7 @@ public class Xtables
     "$i -D LwallR $R",
     "done" };
 
-  boolean enabled = false;
+  boolean logIp = false;
 
   Map permissionCache = null;
 
@@ -256,9 +256,9 @@ public class Xtables
     {}
   }
 
-  void debugLog(String text, boolean ansichts)
+  void debugLog(String text, boolean show)
   {
-    if (ansichts)
+    if (show)
       try
       {
         TaskerBridgeLocator.getService().setPackageName("IPTABLES: " + text);
@@ -312,38 +312,38 @@ public class Xtables
     this.context = context;
 
     boolean paused = false;
-    boolean retry = false;
-    boolean blockmalwareRX = false;
-    boolean blockmalwareTX = false;
-    boolean blockmalwareRXNO = false;
-    boolean blockmalwareTXNO = false;
-    enabled = false;
+    boolean ipTables = false;
+    boolean logRx = false;
+    boolean logTx = false;
+    boolean logAllowed = false;
+    boolean logDenied = false;
+    logIp = false;
 
-    XposedClient pref = null;
+    XposedClient service = null;
     try
     {
-      pref = TaskerBridgeLocator.getService();
-      paused = pref.isTrusted();
-      retry = pref.isSupported();
-      enabled = pref.isWritable();
+      service = TaskerBridgeLocator.getService();
+      paused = service.isTrusted();
+      ipTables = service.isSupported();
+      logIp = service.isWritable();
 
-      blockmalwareRX = pref.isEnabled();
-      blockmalwareTX = pref.isConnected();
-      blockmalwareRXNO = pref.isLogAllowed();
-      blockmalwareTXNO = pref.isLogDenied();
+      logRx = service.isEnabled();
+      logTx = service.isConnected();
+      logAllowed = service.isLogAllowed();
+      logDenied = service.isLogDenied();
     }
     catch (Throwable t)
     {
-      pref = null;
+      service = null;
     }
 
-    if (pref == null)
+    if (service == null)
       return;
 
-    String RXOK = enabled && blockmalwareRX && blockmalwareRXNO ? "x" : "";
-    String TXOK = enabled && blockmalwareTX && blockmalwareRXNO ? "x" : "";
-    String RXNO = enabled && blockmalwareRX && blockmalwareTXNO ? "x" : "";
-    String TXNO = enabled && blockmalwareTX && blockmalwareTXNO ? "x" : "";
+    String RXOK = logIp && logRx && logAllowed ? "x" : "";
+    String TXOK = logIp && logTx && logAllowed ? "x" : "";
+    String RXNO = logIp && logRx && logDenied ? "x" : "";
+    String TXNO = logIp && logTx && logDenied ? "x" : "";
 
     String action = intent.getAction();
     if (action == null)
@@ -447,7 +447,7 @@ public class Xtables
         showNotification(pkg, label);
       }
 
-      if (replacing || !retry)
+      if (replacing || !ipTables)
         return;
       if (paused)
         return;
