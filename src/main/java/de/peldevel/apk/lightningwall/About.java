@@ -184,7 +184,7 @@ public class About extends Activity {
 			}
 			Button buttonWebsite = new Button(context);
 			buttonWebsite.setText(getString(R.string.about_website));
-			buttonWebsite.setOnClickListener(new AboutClickListener(this));
+			buttonWebsite.setOnClickListener(new WebsiteClickListener(this));
 			
 			// Weights 0.15 / 0.7 / 0.15 give the button 70% of the row width, centered between two
 			// equal gaps; the other button rows repeat this pattern.
@@ -268,7 +268,7 @@ public class About extends Activity {
 			}
 			Button buttonChangelog = new Button(context);
 			buttonChangelog.setText(getString(R.string.about_changelog));
-			buttonChangelog.setOnClickListener(new AboutActionListener(this));
+			buttonChangelog.setOnClickListener(new ChangelogClickListener(this));
 			
 			alButtonsChangelog.addView(buttonChangelog, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.7f));
 			{
@@ -297,7 +297,7 @@ public class About extends Activity {
 			}
 			Button buttonCredits = new Button(context);
 			buttonCredits.setText(getString(R.string.about_credits));
-			buttonCredits.setOnClickListener(new AboutSendListener(this));
+			buttonCredits.setOnClickListener(new CreditsClickListener(this));
 			
 			alButtonsCreditsl.addView(buttonCredits, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.7f));
 			{
@@ -324,7 +324,7 @@ public class About extends Activity {
 			}
 			Button buttonLicl = new Button(context);
 			buttonLicl.setText(getString(R.string.about_license));
-			buttonLicl.setOnClickListener(new AboutLinkClickListener(this));
+			buttonLicl.setOnClickListener(new LicenseClickListener(this));
 			
 			alButtonsLicl.addView(buttonLicl, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,0.7f));
 			{

@@ -436,8 +436,8 @@ public class Details extends Activity {
 
     //app header listeners
     TextView t = (TextView)findViewById(R.id.heeeader);
-    t.setOnClickListener(new SelectOption1Listener(this));
-    t.setOnLongClickListener(new SelectOptionNoneListener(this));
+    t.setOnClickListener(new NextAppClickListener(this));
+    t.setOnLongClickListener(new PreviousAppLongClickListener(this));
 
 
     attachTouchListener(findViewById(R.id.up));

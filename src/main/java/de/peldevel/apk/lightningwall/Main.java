@@ -849,8 +849,8 @@ public class Main extends ListActivity
             } else {
               logDebug("[XPOSED] abandon hook");
               // Xposed new module required Listeners
-              DismissClickListener okXposedModuleListener = new DismissClickListener(this);
-              CancelDismissListenerTwo cancelXposedModuleListener = new CancelDismissListenerTwo(this);
+              XposedOldModuleConfirmListener okXposedModuleListener = new XposedOldModuleConfirmListener(this);
+              XposedOldModuleCancelListener cancelXposedModuleListener = new XposedOldModuleCancelListener(this);
 
               // Xposed module required dialog
               AlertDialog.Builder xposedModuleDialogBuild = new AlertDialog.Builder(this);
@@ -877,7 +877,7 @@ public class Main extends ListActivity
             logDebug("[XPOSED] hooking required");
             // Xposed new module required Listeners
             XposedOpenListener okXposedModuleListener = new XposedOpenListener(this);
-            CancelDismissListenerThree cancelXposedModuleListener = new CancelDismissListenerThree(this);
+            XposedOpenCancelListener cancelXposedModuleListener = new XposedOpenCancelListener(this);
 
             // Xposed module required dialog
             AlertDialog.Builder xposedModuleDialogBuild = new AlertDialog.Builder(this);
@@ -1142,7 +1142,7 @@ public class Main extends ListActivity
 
   final void showReloadDialog() {
     ReloadConfirmListener okReloadListener = new ReloadConfirmListener(this);
-    CancelDismissListenerFour cancelReloadListener = new CancelDismissListenerFour(this);
+    ReloadCancelListener cancelReloadListener = new ReloadCancelListener(this);
 
     AlertDialog.Builder reloadDialogBuild = new AlertDialog.Builder(this);
     reloadDialogBuild.setTitle(getString(R.string.app_name));
@@ -1182,8 +1182,8 @@ public class Main extends ListActivity
   }
 
   final void showExitDialog() {
-    GoneConfirmListener okExitListener = new GoneConfirmListener(this);
-    CancelDismissListenerFive cancelExitListener = new CancelDismissListenerFive(this);
+    ExitConfirmListener okExitListener = new ExitConfirmListener(this);
+    ExitCancelListener cancelExitListener = new ExitCancelListener(this);
 
     AlertDialog.Builder exitDialogBuild = new AlertDialog.Builder(this);
     exitDialogBuild.setTitle(getString(R.string.app_name));
@@ -1498,7 +1498,7 @@ public class Main extends ListActivity
     listSearch.setOnClickListener(new SearchFocusListener(this, listSearch));
     
     // make/create search listener
-    listSearch.addTextChangedListener(new SearchTextWatcher2(this, listSearch));
+    listSearch.addTextChangedListener(new SearchTextWatcher(this, listSearch));
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -1528,7 +1528,7 @@ public class Main extends ListActivity
           menuItem.setIcon(R.drawable.ic_search_white_24dp);
           MenuItemCompat.setActionView(menuItem, R.layout.searcher);
           MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW | MenuItem.SHOW_AS_ACTION_IF_ROOM);
-          MenuItemCompat.setOnActionExpandListener(menuItem, new MainMenuItemListener(this));
+          MenuItemCompat.setOnActionExpandListener(menuItem, new SearchItemExpandListener(this));
         } catch (Throwable uiE) {
         }
         View actionView = null;
@@ -1539,9 +1539,9 @@ public class Main extends ListActivity
 
         searchEditText = (EditText) actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_edittext);
 
-        actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_ibutton).setOnClickListener(new MainClearMenuListener(this, menuItem));
+        actionView.findViewById(de.peldevel.apk.lightningwall.R.id.saction_ibutton).setOnClickListener(new SearchItemClearListener(this, menuItem));
 
-        searchEditText.addTextChangedListener(new SearchTextWatcher2(this, searchEditText));
+        searchEditText.addTextChangedListener(new SearchTextWatcher(this, searchEditText));
 
         searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 

@@ -134,86 +134,86 @@ public class Networks extends Activity {
 		checkFirst.setChecked(DeviceInfo.hasFlag(netTxBits, 1));
 		// The listener is attached after setChecked, so restoring the saved state does not trigger
 		// it.
-		checkFirst.setOnCheckedChangeListener(new NetworkToggleListenerOne(this));
+		checkFirst.setOnCheckedChangeListener(new NetworkTxRoamingListener(this));
 		
 		final CheckBox checkSecond = ((CheckBox) findViewById(R.id.checkBox_networks_TX_CELL));
 		checkSecond.setChecked(DeviceInfo.hasFlag(netTxBits, 2));
-		checkSecond.setOnCheckedChangeListener(new NetworkFilterListener(this));
+		checkSecond.setOnCheckedChangeListener(new NetworkTxMobileListener(this));
 
 		final CheckBox checkThird = ((CheckBox) findViewById(R.id.checkBox_networks_TX_WIFI));
 		checkThird.setChecked(DeviceInfo.hasFlag(netTxBits, 4));
-		checkThird.setOnCheckedChangeListener(new NetworkSaveListener(this));
+		checkThird.setOnCheckedChangeListener(new NetworkTxWifiListener(this));
 		
 		final CheckBox checkFourth =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_WNET));
 		checkFourth.setChecked(DeviceInfo.hasFlag(netTxBits, 8));
-		checkFourth.setOnCheckedChangeListener(new NetworkApplyListener(this));
+		checkFourth.setOnCheckedChangeListener(new NetworkTxLocalNetListener(this));
 		
 		final CheckBox checkFifth =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_UNKN));
 		checkFifth.setChecked(DeviceInfo.hasFlag(netTxBits, 16));
-		checkFifth.setOnCheckedChangeListener(new NetworkResetListener(this));
+		checkFifth.setOnCheckedChangeListener(new NetworkTxUnknownListener(this));
 		
 		final CheckBox checkSixth =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_OVPN));
 		// OVPN tests 512 (0x200), not the next bit in line, while TETH below tests 32.
 		checkSixth.setChecked(DeviceInfo.hasFlag(netTxBits, 512));
-		checkSixth.setOnCheckedChangeListener(new NetworkUpdateListener(this));
+		checkSixth.setOnCheckedChangeListener(new NetworkTxVpnListener(this));
 		
 		final CheckBox checkSeventh =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_BLUE));
 		checkSeventh.setChecked(DeviceInfo.hasFlag(netTxBits, 64));
-		checkSeventh.setOnCheckedChangeListener(new NetworkSortListener(this));
+		checkSeventh.setOnCheckedChangeListener(new NetworkTxBluetoothListener(this));
 		
 		final CheckBox checkEigth =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_ENET));
 		checkEigth.setChecked(DeviceInfo.hasFlag(netTxBits, 128));
-		checkEigth.setOnCheckedChangeListener(new NetworkSelectListener(this));
+		checkEigth.setOnCheckedChangeListener(new NetworkTxEthernetListener(this));
 		
 		final CheckBox checkNinth =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_WMAX));
 		checkNinth.setChecked(DeviceInfo.hasFlag(netTxBits, 256));
-		checkNinth.setOnCheckedChangeListener(new NetworkEnableListener(this));
+		checkNinth.setOnCheckedChangeListener(new NetworkTxWimaxListener(this));
 		
 		final CheckBox checkLast =  ((CheckBox) findViewById(R.id.checkBox_networks_TX_TETH));
 		checkLast.setChecked(DeviceInfo.hasFlag(netTxBits, 32));
-		checkLast.setOnCheckedChangeListener(new NetworkToggleListenerTwo(this));
+		checkLast.setOnCheckedChangeListener(new NetworkTxTetheringListener(this));
 		
 		//rx:
 		int netRxBits = Main.netRxBits;
 		final CheckBox checkFirst2 = ((CheckBox) findViewById(R.id.checkBox_networks_RX_ROAM));
 		checkFirst2.setChecked(DeviceInfo.hasFlag(netRxBits, 1));
-		checkFirst2.setOnCheckedChangeListener(new NetworkToggleListenerThree(this));
+		checkFirst2.setOnCheckedChangeListener(new NetworkRxRoamingListener(this));
 		
 		final CheckBox checkSecond2 = ((CheckBox) findViewById(R.id.checkBox_networks_RX_CELL));
 		checkSecond2.setChecked(DeviceInfo.hasFlag(netRxBits, 2));
-		checkSecond2.setOnCheckedChangeListener(new NetworkToggleListenerFour(this));
+		checkSecond2.setOnCheckedChangeListener(new NetworkRxMobileListener(this));
 
 		final CheckBox checkThird2 = ((CheckBox) findViewById(R.id.checkBox_networks_RX_WIFI));
 		checkThird2.setChecked(DeviceInfo.hasFlag(netRxBits, 4));
-		checkThird2.setOnCheckedChangeListener(new NetworkToggleListenerFive(this));
+		checkThird2.setOnCheckedChangeListener(new NetworkRxWifiListener(this));
 		
 		final CheckBox checkFourth2 =  ((CheckBox) findViewById(R.id.checkBox_networks_RX_WNET));
 		checkFourth2.setChecked(DeviceInfo.hasFlag(netRxBits, 8));
-		checkFourth2.setOnCheckedChangeListener(new NetworkToggleListenerSix(this));
+		checkFourth2.setOnCheckedChangeListener(new NetworkRxLocalNetListener(this));
 		
 		final CheckBox checkFifth2 =  ((CheckBox) findViewById(R.id.checkBox_networks_RX_UNKN));
 		checkFifth2.setChecked(DeviceInfo.hasFlag(netRxBits, 16));
-		checkFifth2.setOnCheckedChangeListener(new NetworkToggleListenerSeven(this));
+		checkFifth2.setOnCheckedChangeListener(new NetworkRxUnknownListener(this));
 		
 		final CheckBox checkSixth2 =  ((CheckBox) findViewById(R.id.checkBox_networks_RX_OVPN));
 		checkSixth2.setChecked(DeviceInfo.hasFlag(netRxBits, 512));
-		checkSixth2.setOnCheckedChangeListener(new NetworkToggleListenerEight(this));
+		checkSixth2.setOnCheckedChangeListener(new NetworkRxVpnListener(this));
 		
 		final CheckBox checkSeventh2 =  ((CheckBox) findViewById(R.id.checkBox_networks_RX_BLUE));
 		checkSeventh2.setChecked(DeviceInfo.hasFlag(netRxBits, 64));
-		checkSeventh2.setOnCheckedChangeListener(new NetworkToggleListenerNine(this));
+		checkSeventh2.setOnCheckedChangeListener(new NetworkRxBluetoothListener(this));
 		
 		final CheckBox checkEigth2 =  ((CheckBox) findViewById(R.id.checkBox_networks_RX_ENET));
 		checkEigth2.setChecked(DeviceInfo.hasFlag(netRxBits, 128));
-		checkEigth2.setOnCheckedChangeListener(new NetworkToggleListener(this));
+		checkEigth2.setOnCheckedChangeListener(new NetworkRxEthernetListener(this));
 		
 		final CheckBox checkNinth2 = ((CheckBox) findViewById(R.id.checkBox_networks_RX_WMAX));
 		checkNinth2.setChecked(DeviceInfo.hasFlag(netRxBits, 256));
-		checkNinth2.setOnCheckedChangeListener(new NetworkRefreshListener(this));
+		checkNinth2.setOnCheckedChangeListener(new NetworkRxWimaxListener(this));
 		
 		final CheckBox checkLast2 =  ((CheckBox) findViewById(R.id.checkBox_networks_RX_TETH));
 		checkLast2.setChecked(DeviceInfo.hasFlag(netRxBits, 32));
-		checkLast2.setOnCheckedChangeListener(new NetworkScanListener(this));	
+		checkLast2.setOnCheckedChangeListener(new NetworkRxTetheringListener(this));	
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class Settings extends Activity {
 
         ch = (CheckBox) findViewById( R.id.checkBox__connections_WMAX );
         ch.setChecked( DeviceInfo.hasFlag( Main.connBits, 256 ) );
-		ch.setOnCheckedChangeListener( new WifiMaxFlagListener( this ) );
+		ch.setOnCheckedChangeListener( new WimaxFlagListener( this ) );
 
 		if ( de.peldevel.apk.lightningwall.core.Settings.running == false ) ch.setVisibility( View.GONE );
         
@@ -312,7 +312,7 @@ public class Settings extends Activity {
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_UA 	);
 		ch.setChecked( prefs.getBoolean("settings__hide_UA", false) );
-		ch.setOnCheckedChangeListener( new HideUserAgentListener( this ));
+		ch.setOnCheckedChangeListener( new HideUaListener( this ));
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_SA 	);
 		ch.setChecked( prefs.getBoolean("settings__hide_SA", false) );
