@@ -1021,7 +1021,7 @@ class NetFilter extends IXserviceStub {
         }
         if (!this.receiverRegistered) {
             try {
-                context.registerReceiver(new ScreenReceiver(this), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                context.registerReceiver(new ConnectivityChangeReceiver(this), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                 this.receiverRegistered = true;
             } catch (Throwable t) {
             }
@@ -1030,7 +1030,7 @@ class NetFilter extends IXserviceStub {
             if (isSupported()) {
                 if (isCardEnabled()) {
                     try {
-                        context.registerReceiver(new ServiceReceiver(this), new IntentFilter("android.intent.action.BOOT_COMPLETED"));
+                        context.registerReceiver(new BootCompletedReceiver(this), new IntentFilter("android.intent.action.BOOT_COMPLETED"));
                     } catch (Throwable t) {
                     }
                 }
@@ -1492,7 +1492,7 @@ class NetFilter extends IXserviceStub {
             this.uidCache = (HashMap) Settings.linuxUidMap.clone();
         }
         if (initial) {
-            new Thread(new LoadedEventsWatcher(this, verbose)).start();
+            new Thread(new RegisterReceiversRunnable(this, verbose)).start();
         }
         refreshAppLists();
         if (Settings.taskerEnabled) {

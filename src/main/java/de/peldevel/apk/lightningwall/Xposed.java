@@ -38,18 +38,18 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
         randomSeed = Xvarious.getRND();
         try {
             if (apiLevel <= Build.VERSION_CODES.M) {
-                XposedHelpers.findAndHookMethod("libcore.io.IoBridge", null, "connect", FileDescriptor.class, InetAddress.class, int.class, new XposedNetworkHook(this));
+                XposedHelpers.findAndHookMethod("libcore.io.IoBridge", null, "connect", FileDescriptor.class, InetAddress.class, int.class, new OutgoingConnectionHook(this));
             } else {
-                XposedHelpers.findAndHookMethod("java.net.PlainSocketImpl", null, "socketConnect", InetAddress.class, int.class, int.class, new XposedNetworkHook(this));
+                XposedHelpers.findAndHookMethod("java.net.PlainSocketImpl", null, "socketConnect", InetAddress.class, int.class, int.class, new OutgoingConnectionHook(this));
             }
         } catch (Throwable t) {
             XposedBridge.log(t);
         }
         try {
             if (apiLevel <= Build.VERSION_CODES.M) {
-                XposedHelpers.findAndHookMethod("java.net.PlainSocketImpl", null, "accept", SocketImpl.class, new SocketConnectHook(this, "impl", "address", "port", "localport"));
+                XposedHelpers.findAndHookMethod("java.net.PlainSocketImpl", null, "accept", SocketImpl.class, new IncomingConnectionHook(this, "impl", "address", "port", "localport"));
             } else {
-                XposedHelpers.findAndHookMethod(ServerSocket.class, "implAccept", Socket.class, new SocketConnectHook(this, "impl", "address", "port", "localport"));
+                XposedHelpers.findAndHookMethod(ServerSocket.class, "implAccept", Socket.class, new IncomingConnectionHook(this, "impl", "address", "port", "localport"));
             }
         } catch (Throwable t) {
             XposedBridge.log(t);
@@ -77,7 +77,7 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
             XposedBridge.log(t);
         }
         try {
-            XposedHelpers.findAndHookMethod("com.android.server.connectivity.Vpn", loader, "updateState", NetworkInfo.DetailedState.class, String.class, new NetworkStateHook(this));
+            XposedHelpers.findAndHookMethod("com.android.server.connectivity.Vpn", loader, "updateState", NetworkInfo.DetailedState.class, String.class, new VpnStateHook(this));
         } catch (Throwable t) {
             XposedBridge.log(t);
         }
@@ -87,7 +87,7 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
             XposedBridge.log(t);
         }
         try {
-            XposedHelpers.findAndHookMethod("com.android.server.connectivity.Vpn", loader, "jniReset", String.class, new ResetHook(this));
+            XposedHelpers.findAndHookMethod("com.android.server.connectivity.Vpn", loader, "jniReset", String.class, new VpnResetHook(this));
         } catch (Throwable t) {
             XposedBridge.log(t);
         }

@@ -28,7 +28,7 @@ class XposedAfterHookListener extends BaseMethodHook {
             // silently ignored.
             HookHelper.hookMethod(
                     Class.forName(outer.systemServiceManagerClassName, false, loader).getDeclaredConstructor(Context.class),
-                    new HookAfterHook(this, loader)
+                    new NetFilterStartHook(this, loader)
             );
         } catch (Throwable t) {
         }

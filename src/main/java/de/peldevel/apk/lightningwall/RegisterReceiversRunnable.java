@@ -5,11 +5,11 @@ import de.peldevel.apk.common.util.DeviceInfo;
 /**
  * Retries registerReceivers until it succeeds, once a second.
  */
-class LoadedEventsWatcher implements Runnable {
+class RegisterReceiversRunnable implements Runnable {
     final NetFilter netFilter;
     final boolean verbose;
 
-    LoadedEventsWatcher(NetFilter netFilter, boolean verbose) {
+    RegisterReceiversRunnable(NetFilter netFilter, boolean verbose) {
         this.netFilter = netFilter;
         this.verbose = verbose;
     }

@@ -8,10 +8,10 @@ import android.content.Intent;
  * On a connectivity change, the service re-evaluates the network state, keeping the last VPN
  * state.
  */
-class ScreenReceiver extends BroadcastReceiver {
+class ConnectivityChangeReceiver extends BroadcastReceiver {
     final NetFilter netFilter;
 
-    ScreenReceiver(NetFilter netFilter) {
+    ConnectivityChangeReceiver(NetFilter netFilter) {
         this.netFilter = netFilter;
     }
 

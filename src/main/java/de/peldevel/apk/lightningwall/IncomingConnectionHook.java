@@ -16,7 +16,7 @@ import java.net.SocketImpl;
  * logs and reports the connection, and makes the connect fail with an IOException when it is
  * blocked.
  */
-class SocketConnectHook extends BaseMethodHook
+class IncomingConnectionHook extends BaseMethodHook
 {
 
   final Xposed xposed;
@@ -29,7 +29,7 @@ class SocketConnectHook extends BaseMethodHook
 
   private final String localPortField;
 
-  SocketConnectHook(Xposed xposed, String implField, String addressField,
+  IncomingConnectionHook(Xposed xposed, String implField, String addressField,
       String portField, String localPortField)
   {
 

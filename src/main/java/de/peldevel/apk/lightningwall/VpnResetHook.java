@@ -6,12 +6,12 @@ import de.robv.android.xposed.XC_MethodHook;
 /**
  * After every hooked reset, the service is told the network is disconnected.
  */
-class ResetHook extends BaseMethodHook
+class VpnResetHook extends BaseMethodHook
 {
 
   final Xposed xposed;
 
-  ResetHook(Xposed xposed)
+  VpnResetHook(Xposed xposed)
   {
 
     this.xposed = xposed;

@@ -14,10 +14,10 @@ import java.net.SocketException;
  * Runs before the hooked network call. It resolves the calling app, decides whether to block it,
  * and may log and record the attempt.
  */
-class XposedNetworkHook extends BaseMethodHook {
+class OutgoingConnectionHook extends BaseMethodHook {
     final Xposed outer;
 
-    XposedNetworkHook(Xposed context) {
+    OutgoingConnectionHook(Xposed context) {
         super();
         this.outer = context;
     }

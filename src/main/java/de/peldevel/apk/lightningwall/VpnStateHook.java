@@ -8,12 +8,12 @@ import de.robv.android.xposed.XC_MethodHook;
 /**
  * Reports the VPN's connect and disconnect to the service before the new state is applied.
  */
-class NetworkStateHook extends BaseMethodHook
+class VpnStateHook extends BaseMethodHook
 {
 
   final Xposed xposed;
 
-  NetworkStateHook(Xposed xposed)
+  VpnStateHook(Xposed xposed)
   {
 
     this.xposed = xposed;

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * After boot, the app lists are rebuilt and broadcast again.
  */
-class ServiceReceiver extends BroadcastReceiver {
+class BootCompletedReceiver extends BroadcastReceiver {
     final NetFilter netFilter;
 
-    ServiceReceiver(NetFilter netFilter) {
+    BootCompletedReceiver(NetFilter netFilter) {
         this.netFilter = netFilter;
     }
 

@@ -10,11 +10,11 @@ import de.robv.android.xposed.XposedBridge;
  * After the hooked constructor has received the system context, creates the service and hands it
  * to the hooks of this process.
  */
-class HookAfterHook extends BaseMethodHook {
+class NetFilterStartHook extends BaseMethodHook {
     final XposedAfterHookListener outer;
     final ClassLoader loader;
 
-    HookAfterHook(XposedAfterHookListener outer, ClassLoader loader) {
+    NetFilterStartHook(XposedAfterHookListener outer, ClassLoader loader) {
         super();
         this.outer = outer;
         this.loader = loader;
