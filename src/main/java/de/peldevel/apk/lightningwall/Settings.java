@@ -152,7 +152,7 @@ public class Settings extends Activity {
     	ch.setChecked( AppIconManager.isXposedEnabled( this ) );
         // Throughout, the listener is attached after setChecked, so restoring the saved state does
         // not fire it and write the value back.
-        ch.setOnCheckedChangeListener( new SettingsOptionListener( this ) );
+        ch.setOnCheckedChangeListener( new IconHideListener( this ) );
         
 		ch = (CheckBox) findViewById( R.id.checkBox_searchr );
 		ch.setChecked( pref.getBoolean("settings__searchr", false) );
@@ -168,7 +168,7 @@ public class Settings extends Activity {
 		// row is hidden.
 		if ( AppIconManager.getIconCount() > 1)
 	        ((Button) findViewById( R.id.checkBox__icon_set ))
-	        	.setOnClickListener( new SettingsClickListener( this ) );
+	        	.setOnClickListener( new IconPickerClickListener( this ) );
 		else {
 			((LinearLayout) findViewById( R.id.llayout__icon_set ))
 				.setVisibility( View.GONE );
@@ -208,7 +208,7 @@ public class Settings extends Activity {
         ch.setChecked( prefs.getBoolean( "settings__fmod", false ) );
 		ch.setOnCheckedChangeListener( new FmodListener( this ) );
 		((Button) findViewById( R.id.button__check_root_flightmode ))
-			.setOnClickListener( new SettingsRunClickListener( this ) );
+			.setOnClickListener( new FlightRootCheckListener( this ) );
 
         ch = (CheckBox) findViewById( R.id.checkBox__compat );
         ch.setChecked( prefs.getBoolean("settings__compa", true) );        
@@ -230,7 +230,7 @@ public class Settings extends Activity {
 		ch.setVisibility( View.GONE );
 
         ((Button) findViewById( R.id.button__check_root ))
-            	.setOnClickListener( new SettingsTaskClickListener( this ) );
+            	.setOnClickListener( new IptablesRootCheckListener( this ) );
 
 
     	RadioGroup rg = (RadioGroup) findViewById( R.id.group_IPTA	);
@@ -332,7 +332,7 @@ public class Settings extends Activity {
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_TX 	);
 		ch.setChecked( prefs.getBoolean("settings__hide_TX", false) );
-		ch.setOnCheckedChangeListener( new SettingsHideTxListener( this ));
+		ch.setOnCheckedChangeListener( new HideTxListener( this ));
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_ROAM	);
 		ch.setChecked( Main.homeRoam );
@@ -340,7 +340,7 @@ public class Settings extends Activity {
 		// only while that connection type is enabled, and the value is read once here, not updated
 		// live.
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 2 ) );
-		ch.setOnCheckedChangeListener( new SettingsRoamingListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideRoamListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_CELL	);
 		ch.setChecked( Main.homeCell );
@@ -350,7 +350,7 @@ public class Settings extends Activity {
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_WIFI	);
 		ch.setChecked( Main.homeWifi );
 		ch.setEnabled( DeviceInfo.hasFlag( Main.connBits, 4 ) );
-		ch.setOnCheckedChangeListener( new SettingsWifiListener( this ) );        
+		ch.setOnCheckedChangeListener( new HideWifiListener( this ) );        
 
         ch = (CheckBox) findViewById( R.id.checkBox__hideformain_WNET	);
 		ch.setChecked( Main.homeWnet );

@@ -5,12 +5,12 @@ import android.view.View;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
-class SettingsClickListener implements View.OnClickListener {
+class IconPickerClickListener implements View.OnClickListener {
 
     final Settings settings;
 
 
-    SettingsClickListener(final Settings activity) {
+    IconPickerClickListener(final Settings activity) {
         settings = activity;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
-class SettingsTaskClickListener implements View.OnClickListener {
+class IptablesRootCheckListener implements View.OnClickListener {
 
     final Settings settings;
 
 
-    SettingsTaskClickListener(final Settings activity) {
+    IptablesRootCheckListener(final Settings activity) {
         settings = activity;
     }
 
@@ -17,7 +17,7 @@ class SettingsTaskClickListener implements View.OnClickListener {
     @Override
     public void onClick(View buttonView) {
         VibrationSettings.enableVibration(settings.context);
-        // Same as the run button: every click builds and executes a new RootCheckTask.
+        // Same as the flight mode root check: every click builds and executes a new RootCheckTask.
         new RootCheckTask(settings).execute();
     }
 }

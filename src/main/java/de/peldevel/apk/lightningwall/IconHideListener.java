@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import de.peldevel.apk.lightningwall.appicons.AppIconManager;
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
-class SettingsOptionListener implements CompoundButton.OnCheckedChangeListener {
+class IconHideListener implements CompoundButton.OnCheckedChangeListener {
 
     final Settings settings;
 
 
-    SettingsOptionListener(final Settings activity) {
+    IconHideListener(final Settings activity) {
         settings = activity;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import de.peldevel.apk.lightningwall.core.VibrationSettings;
 
-class SettingsRunClickListener implements View.OnClickListener {
+class FlightRootCheckListener implements View.OnClickListener {
 
     final Settings settings;
 
 
-    SettingsRunClickListener(final Settings activity) {
+    FlightRootCheckListener(final Settings activity) {
         settings = activity;
     }
 

@@ -5,22 +5,22 @@ import android.widget.CompoundButton;
 import de.peldevel.apk.common.util.DeviceInfo;
 
 /**
- * Saves the hide-TX switch, syncs preferences, and marks a restart as pending.
+ * Saves the Wi-Fi switch, syncs preferences, then applies the settings.
  */
-class SettingsHideTxListener implements CompoundButton.OnCheckedChangeListener {
+class HideWifiListener implements CompoundButton.OnCheckedChangeListener {
     final Settings outer;
 
-    SettingsHideTxListener(Settings context) {
+    HideWifiListener(Settings context) {
         this.outer = context;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Main.homeWifi = isChecked;
         // commit() writes synchronously, so makePrefsReadable sees the new value.
-        outer.prefs.edit().putBoolean("settings__hide_TX", isChecked).commit();
+        outer.prefs.edit().putBoolean("settings__homWIFI", isChecked).commit();
         DeviceInfo.makePrefsReadable(de.peldevel.apk.lightningwall.core.Settings.prefsName, outer.context);
-        Main.hideTx = isChecked;
-        // Only the pending flag is set here. The restart itself happens elsewhere.
-        outer.restartPending = true;
+        // Passes the inverse of the switch, so turning it off passes true.
+        outer.applySettingsAndRestart(!isChecked);
     }
 }

@@ -7,10 +7,10 @@ import de.peldevel.apk.common.util.DeviceInfo;
 /**
  * Saves the roaming switch, syncs preferences, then applies the settings.
  */
-class SettingsRoamingListener implements CompoundButton.OnCheckedChangeListener {
+class HideRoamListener implements CompoundButton.OnCheckedChangeListener {
     final Settings outer;
 
-    SettingsRoamingListener(Settings context) {
+    HideRoamListener(Settings context) {
         this.outer = context;
     }
 
