@@ -17,7 +17,7 @@ class TaskerOkListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VibrationSettings.enableVibration(outer.context);
-        // The arguments become remport 1, localport 50000, dir_in true and loockup true in
+        // The arguments become remport 1, localport 50000, dir_in true and allowed true in
         // sendTaskerIntent.
         if (! TaskerNotifier.sendTaskerIntent(
                 outer.context,

@@ -17,7 +17,7 @@ class TaskerRxListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VibrationSettings.enableVibration(outer.context);
-        // The arguments become remport 1, localport 50000, dir_in true and loockup false in
+        // The arguments become remport 1, localport 50000, dir_in true and allowed false in
         // sendTaskerIntent.
         if (! TaskerNotifier.sendTaskerIntent(
                 outer.context,

@@ -17,7 +17,7 @@ class TaskerTxListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         VibrationSettings.enableVibration(outer.context);
-        // The arguments become remport 1, localport 50000, dir_in false and loockup false in
+        // The arguments become remport 1, localport 50000, dir_in false and allowed false in
         // sendTaskerIntent.
         if (! TaskerNotifier.sendTaskerIntent(
                 outer.context,
